@@ -1,0 +1,21 @@
+package com.pelnera.uc.core.request.delete;
+
+import com.lohanry.android.framework.network.httprequest.BaseRequest;
+import com.lohanry.android.framework.network.httprequest.JsonBodyRequest;
+import com.pelnera.uc.core.PelneraUserCenterConfig;
+
+/**
+ * 取消账号删除
+ */
+public class SDeleteCancelRquest extends JsonBodyRequest {
+
+    /**
+     * Posts as JSON to the DELETE_CANCEL config URL, read once when the request is built.
+     */
+    public SDeleteCancelRquest() {
+        super();
+
+        setRequestType(BaseRequest.RequestType.POST);
+        setRequestUrl(PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_PASSPORT_DELETE_CANCEL());
+    }
+}

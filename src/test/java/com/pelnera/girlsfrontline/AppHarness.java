@@ -1,0 +1,247 @@
+package com.pelnera.girlsfrontline;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelnera.standin.GameServerStandIn;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test helper: the server stand-in, a running GameActivity as the game has it, and the moves a user makes.
+ * The app keeps its services in static singletons; {@link #resetSingletons()} drops them between tests,
+ * since Robolectric keeps one class loader for all tests.
+ */
+public class AppHarness {
+    private static final String[] SINGLETONS = {
+            "com.pelnera.girlsfrontline.UserCenterBridge",
+            "com.pelnera.uc.core.PelneraUserCenter",
+            "com.pelnera.uc.core.PelneraUserCenterConfig",
+            "com.pelnera.uc.core.PelneraPayCenterManager",
+            "com.pelnera.uc.core.PelneraVersionManager",
+            "com.pelnera.uc.core.policy.ThirdPlatformManager",
+            "com.pelnera.uc.core.antiaddiction.AntiAddictionService",
+            "com.pelnera.uc.core.service.DataCenterService",
+            "com.pelnera.uc.core.service.UserModelService",
+            "com.pelnera.uc.core.service.UserAccountService",
+            "com.pelnera.uc.core.service.MMKVService",
+            "com.pelnera.uc.core.service.UserAgreementService",
+            "com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService",
+            "com.pelnera.uc.core.util.ApplicationOrMobileConfigManager",
+            "com.pelnera.uc.core.util.PelneraJobManage",
+            "com.pelnera.uc.cnpayplatform.CnPlatformPaycenter",
+            "com.pelnera.uc.cnpayplatform.alipay.PelneraAliPay",
+            "com.pelnera.uc.cnpayplatform.weixin.PelneraWeixinPay",
+    };
+
+    public final GameServerStandIn server;
+    public ActivityController<GameActivity> gameController;
+    public GameActivity game;
+
+    private AppHarness(GameServerStandIn server) {
+        this.server = server;
+    }
+
+    /** Starts the server stand-in on a free port; the game is not started yet. */
+    public static AppHarness withServer() throws Exception {
+        resetSingletons();
+        UnityPlayer.clearSentMessages();
+        // Bugly reaches for its own server in the background: keep it on loopback
+        CrashReport.setServerUrl("http://127.0.0.1:9/bugly");
+        return new AppHarness(new GameServerStandIn().start(0));
+    }
+
+    /** Starts the server stand-in and the game's activity, then sets the SDK URLs as the game does. */
+    public static AppHarness startGame() throws Exception {
+        AppHarness h = withServer();
+        h.launchGame();
+        return h;
+    }
+
+    public GameActivity launchGame() {
+        gameController = Robolectric.buildActivity(GameActivity.class).setup();
+        game = gameController.get();
+        for (Map.Entry<String, String> e : server.sdkUrls().entrySet()) {
+            UserCenterBridge.setPelneraSDK(game, e.getKey(), e.getValue());
+        }
+        idle();
+        return game;
+    }
+
+    public void stop() {
+        server.stop();
+        resetSingletons();
+    }
+
+    public static void resetSingletons() {
+        for (String name : SINGLETONS) {
+            try {
+                Class<?> c = Class.forName(name);
+                for (Field f : c.getDeclaredFields()) {
+                    int m = f.getModifiers();
+                    // the singleton itself, and the job queue and timers that the singletons run
+                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType() == c
+                            || f.getName().equals("jobManager") || f.getName().startsWith("preventionTimer"))) {
+                        f.setAccessible(true);
+                        Object old = f.get(null);
+                        if (old instanceof com.birbit.android.jobqueue.JobManager) {
+                            ((com.birbit.android.jobqueue.JobManager) old).stop();
+                        }
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs what is queued on the main looper now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Advances the main looper's clock (timers, delayed posts). */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Idles the main looper while background requests come back, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Idles for a while in real time, so that requests in flight come back (for "nothing happens" checks). */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    /** The messages the game received through UnitySendMessage for this method, oldest first. */
+    public static List<String> unity(String method) {
+        List<String> out = new ArrayList<>();
+        for (UnityPlayer.SentMessage m : UnityPlayer.getSentMessages()) {
+            if (m.method.equals(method)) {
+                out.add(m.message);
+            }
+        }
+        return out;
+    }
+
+    /** Waits for the game to receive a message for this method and returns the last one. */
+    public static String waitForUnity(String method) {
+        waitFor("UnitySendMessage " + method, () -> !unity(method).isEmpty());
+        List<String> l = unity(method);
+        return l.get(l.size() - 1);
+    }
+
+    /** The next activity started by this activity or by the application, or null. */
+    public static Intent nextStarted(Activity from) {
+        Intent i = from == null ? null : shadowOf(from).getNextStartedActivity();
+        return i != null ? i : shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that {@code from} (or the application) asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) {
+        Intent i = nextStarted(from);
+        if (i == null) {
+            throw new AssertionError("no activity was started");
+        }
+        try {
+            Class<T> cls = (Class<T>) Class.forName(i.getComponent().getClassName());
+            T a = Robolectric.buildActivity(cls, i).setup().get();
+            idle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Delivers the result of a finished child activity to the activity that started it for a result. */
+    public static void deliverResult(Activity parent, Activity child, Intent request) {
+        org.robolectric.shadows.ShadowActivity sc = shadowOf(child);
+        shadowOf(parent).receiveResult(request, sc.getResultCode(), sc.getResultIntent());
+        idle();
+    }
+
+    public static <V extends View> V view(Activity a, int id) {
+        V v = a.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + a.getResources().getResourceEntryName(id));
+        }
+        return v;
+    }
+
+    public static void click(Activity a, int id) {
+        View v = view(a, id);
+        if (!v.performClick()) {
+            throw new AssertionError("no click listener on " + a.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        EditText e = view(a, id);
+        e.setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String string(int id, Object... args) {
+        return app().getString(id, args);
+    }
+}
