@@ -237,6 +237,30 @@ public class AppHarness {
         return ((TextView) view(a, id)).getText().toString();
     }
 
+    /**
+     * Answers the system's permission prompt that {@code a} opened, as the user would: grants (or not) and hands the
+     * answer back through the prompt's activity result, the path Android uses.
+     */
+    public static void answerPermissionPrompt(Activity a, boolean grant) {
+        Intent prompt = null;
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            prompt = android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()) ? i : prompt;
+        }
+        if (prompt == null) {
+            throw new AssertionError("no permission prompt");
+        }
+        String[] names = prompt.getStringArrayExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, grant ? 0 : -1); // PERMISSION_GRANTED / PERMISSION_DENIED
+        if (grant) {
+            shadowOf(app()).grantPermissions(names);
+        }
+        shadowOf(a).receiveResult(prompt, Activity.RESULT_OK, new Intent()
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -8,6 +8,7 @@ import com.pelnera.uc.core.policy.PlatformPayPolicy;
 import com.pelnera.uc.listener.PelneraPayCenterItemListListener;
 import com.pelnera.uc.listener.PelneraPayCenterListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class CnPlatformPayPolicyImp implements PlatformPayPolicy {
 
     @Override
     public void getItemsPriceInfo(List<String> itemsId, PelneraPayCenterItemListListener payCenterItemListener) {
-        payCenterItemListener.handleSkuDetails(0, null);
+        payCenterItemListener.handleSkuDetails(0, new ArrayList<>());
     }
 
     @Override

@@ -28,12 +28,16 @@ public class PelneraPlatformLoginPolicyImp implements PlatformLoginPolicy {
     }
 
     /**
-     * A new request on every call, so the URL follows the passport base current at the time.
+     * A new request on every call, so the URL follows the passport base current at the time. Up to
+     * 3 attempts, 1000 ms apart: PassportLoginAction retries pelnera_error_authenticating silently
+     * until the last one.
      */
     @Override
     public JsonBodyRequest getJsonBodyRequest() {
         JsonBodyRequest request = new JsonBodyRequest();
         request.setRequestType(BaseRequest.RequestType.POST);
+        request.setMaxRequestTime(3);
+        request.setDelayTime(1000);
         if (PelneraUserCenter.getInstance().getLanguageType() == LanguageType.CN) {
             request.setRequestUrl(PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_PASSPORT_CN_LOGIN());
         } else {

@@ -79,7 +79,8 @@ public class AliPayAction extends BaseHttpAction
 
     /**
      * Success needs both an empty error code and a non-empty alipay_url. A repeat-mark error code
-     * raises onError whatever canRetry is. Any other error raises it only when canRetry is true.
+     * raises onError at once and ends the attempts, whatever canRetry is. Any other error raises
+     * it only when canRetry is true.
      */
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry)
@@ -97,7 +98,7 @@ public class AliPayAction extends BaseHttpAction
         {
 
             onError();
-            return false;
+            return true;
         }
         return false;
     }

@@ -81,7 +81,8 @@ public class AliQrPayAction extends BaseHttpAction
 
     /**
      * Success needs an empty error code and a non-empty alipay_url. A repeat-mark error raises
-     * onError regardless of canRetry. Other errors raise it only when canRetry is true.
+     * onError at once and ends the attempts, regardless of canRetry. Other errors raise it only
+     * when canRetry is true.
      */
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry)
@@ -98,7 +99,7 @@ public class AliQrPayAction extends BaseHttpAction
         {
 
             onError();
-            return false;
+            return true;
         }
         return false;
     }

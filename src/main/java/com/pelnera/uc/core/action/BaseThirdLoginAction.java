@@ -26,11 +26,13 @@ public abstract class BaseThirdLoginAction extends BaseLoginAction implements An
     /**
      * Logs in with the long token stored in the model given to onBegin, skipping the platform.
      * CN posts to CN_AUTO_LOGIN, other regions to the refresh-token URL. The answer comes back to
-     * the subclass's onResponse like any other login.
+     * the subclass's onResponse like any other login, with the same 3 attempts, 1000 ms apart.
      */
     protected void autoLoginToPelnera() {
         JsonBodyRequest request = new JsonBodyRequest();
         request.setRequestType(BaseRequest.RequestType.POST);
+        request.setMaxRequestTime(3);
+        request.setDelayTime(1000);
         if (PelneraUserCenter.getInstance().getLanguageType() == LanguageType.CN) {
             request.setRequestUrl(PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_PASSPORT_CN_AUTO_LOGIN());
             request.setJsonData(UserModelService.getCNPelneraAutoLoginJsonData(getUserModel()));

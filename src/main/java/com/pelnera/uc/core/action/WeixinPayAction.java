@@ -70,7 +70,7 @@ public class WeixinPayAction extends BaseHttpAction {
                     return false;
                 }
             }
-            return false;
+            return true;
         }
     }
 

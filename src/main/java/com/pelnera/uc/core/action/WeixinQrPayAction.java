@@ -75,7 +75,7 @@ public class WeixinQrPayAction extends BaseHttpAction {
                     return false;
                 }
             }
-            return false;
+            return true;
         }
     }
 

@@ -1,17 +1,27 @@
 package com.pelnera.uc.core.antiaddiction;
 
-import java.util.Timer;
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.TimerTask;
 
 /**
- * Runs a task every period milliseconds on its own daemon thread, the first run one period after
- * start. Once stopped it cannot be started again; a new timer is built instead.
+ * Runs a task every period milliseconds on the main thread's looper, the first run one period
+ * after start. Once stopped it cannot be started again; a new timer is built instead.
  */
 public class PreventionTimer {
 
     private final long mPeriod;
     private final TimerTask mTask;
-    private final Timer mTimer = new Timer(true);
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private boolean mStopped;
+    private final Runnable mTick = new Runnable() {
+        @Override
+        public void run() {
+            mHandler.postDelayed(this, mPeriod);
+            mTask.run();
+        }
+    };
 
     public PreventionTimer(long period, TimerTask task) {
         mPeriod = period;
@@ -19,10 +29,13 @@ public class PreventionTimer {
     }
 
     public void start() {
-        mTimer.scheduleAtFixedRate(mTask, mPeriod, mPeriod);
+        if (!mStopped) {
+            mHandler.postDelayed(mTick, mPeriod);
+        }
     }
 
     public void stop() {
-        mTimer.cancel();
+        mStopped = true;
+        mHandler.removeCallbacks(mTick);
     }
 }

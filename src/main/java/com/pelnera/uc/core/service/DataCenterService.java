@@ -5,13 +5,15 @@ import com.pelnera.uc.core.PelneraUserCenterConfig;
 import com.pelnera.uc.core.util.StringCheckUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Builds the tracking URLs: the configured tracking URL with a query of the event's values, the
- * time in seconds and a sign. The sign is the MD5 of "k1=v1&k2=v2..." over every other parameter
+ * Builds the tracking URLs: the path of the configured tracking URL on the data-center base (which
+ * the game moves with setPelneraSDK "DBCenterUrl"), with a query of the event's values, the time in
+ * seconds and a sign. The sign is the MD5 of "k1=v1&k2=v2..." over every other parameter
  * in key order (values not URL-encoded), followed directly by the data-center secret key.
  * Parameter names follow the values the game actually passes (see UserCenterBridge). An empty
  * tracking URL gives "", which the tracking action drops.
@@ -92,10 +94,11 @@ public class DataCenterService {
      * A null value is sent as "".
      */
     private String buildUrl(Map<String, String> params) {
-        String baseUrl = PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_TRACKING_DATA();
-        if (StringCheckUtil.isNullOrEmpty(baseUrl)) {
+        String trackingUrl = PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_TRACKING_DATA();
+        if (StringCheckUtil.isNullOrEmpty(trackingUrl)) {
             return "";
         }
+        String baseUrl = PelneraUserCenterConfig.getInstance().getHttpDBCenterUrl(URI.create(trackingUrl).getRawPath());
         StringBuilder signSource = new StringBuilder();
         StringBuilder query = new StringBuilder();
         try {

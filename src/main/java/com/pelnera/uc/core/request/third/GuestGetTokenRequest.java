@@ -12,17 +12,23 @@ import com.pelnera.uc.core.enumItem.LanguageType;
 public class GuestGetTokenRequest extends JsonBodyRequest {
 
     /**
-     * Posts as JSON. The language set when the request is built picks the URL: the CN_GUEST_LOGIN
-     * config URL for CN, else the GUEST_PASSPORT_LOGIN one. It is read once here.
+     * Posts as JSON. The guest policy builds this request once, at start-up, before the game sets
+     * the passport base, so the URL is read when the request is sent.
      */
     public GuestGetTokenRequest() {
         super();
 
         setRequestType(BaseRequest.RequestType.POST);
+    }
+
+    /**
+     * The CN_GUEST_LOGIN config URL for CN, else the GUEST_PASSPORT_LOGIN one.
+     */
+    @Override
+    public String getRequestUrl() {
         if (PelneraUserCenter.getInstance().getLanguageType() == LanguageType.CN) {
-            setRequestUrl(PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_PASSPORT_CN_GUEST_LOGIN());
-        } else {
-            setRequestUrl(PelneraUserCenterConfig.getInstance().getHTTP_GUEST_PASSPORT_LOGIN());
+            return PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_HTTP_PASSPORT_CN_GUEST_LOGIN();
         }
+        return PelneraUserCenterConfig.getInstance().getHTTP_GUEST_PASSPORT_LOGIN();
     }
 }
