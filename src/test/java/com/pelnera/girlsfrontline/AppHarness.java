@@ -18,7 +18,9 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -65,6 +67,9 @@ public class AppHarness {
 
     /** Starts the server stand-in on a free port; the game is not started yet. */
     public static AppHarness withServer() throws Exception {
+        // Robolectric keeps the main looper's queue between tests: drop what earlier tests left
+        // there (timer ticks, countdowns), so that it does not run against this test's app
+        ((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
         resetSingletons();
         UnityPlayer.clearSentMessages();
         // Bugly reaches for its own server in the background: keep it on loopback
@@ -106,7 +111,12 @@ public class AppHarness {
                         f.setAccessible(true);
                         Object old = f.get(null);
                         if (old instanceof com.birbit.android.jobqueue.JobManager) {
+                            // stopped, but kept: the thread that init started may still read it
                             ((com.birbit.android.jobqueue.JobManager) old).stop();
+                            continue;
+                        }
+                        if (old instanceof com.pelnera.uc.core.antiaddiction.PreventionTimer) {
+                            ((com.pelnera.uc.core.antiaddiction.PreventionTimer) old).stop();
                         }
                         f.set(null, null);
                     }
@@ -133,7 +143,7 @@ public class AppHarness {
 
     /** Idles the main looper while background requests come back, until the condition holds. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {

@@ -17,17 +17,11 @@ public class UserAgreementDownloadAction extends BaseHttpAction implements Andro
     private String mText = "";
 
     /**
-     * GETs the url; on success its body is kept as the text. A url that is no http(s) address
-     * fails at once.
+     * GETs the url; on success its body is kept as the text.
      */
     public void download(String url) {
         onBegin();
-        try {
-            requestHttp(new CommonDownLoadRequest(url));
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            onError();
-        }
+        requestHttp(new CommonDownLoadRequest(url));
     }
 
     public String getText() {
