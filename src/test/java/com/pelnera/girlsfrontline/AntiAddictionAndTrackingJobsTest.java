@@ -1,17 +1,12 @@
 package com.pelnera.girlsfrontline;
 
-import static com.pelnera.girlsfrontline.AppHarness.click;
-import static com.pelnera.girlsfrontline.AppHarness.deliverResult;
-import static com.pelnera.girlsfrontline.AppHarness.follow;
 import static com.pelnera.girlsfrontline.AppHarness.idle;
 import static com.pelnera.girlsfrontline.AppHarness.idleFor;
 import static com.pelnera.girlsfrontline.AppHarness.latestDialog;
 import static com.pelnera.girlsfrontline.AppHarness.settle;
 import static com.pelnera.girlsfrontline.AppHarness.string;
-import static com.pelnera.girlsfrontline.AppHarness.text;
-import static com.pelnera.girlsfrontline.AppHarness.type;
+import static com.pelnera.girlsfrontline.AppHarness.submitLogin;
 import static com.pelnera.girlsfrontline.AppHarness.unity;
-import static com.pelnera.girlsfrontline.AppHarness.view;
 import static com.pelnera.girlsfrontline.AppHarness.waitFor;
 import static com.pelnera.girlsfrontline.AppHarness.waitForUnity;
 import static com.pelnera.standin.GameServerStandIn.HEARTBEAT;
@@ -25,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -62,46 +56,17 @@ public class AntiAddictionAndTrackingJobsTest {
         h.stop();
     }
 
-    /** Opens the login dialog as the game does and reads/confirms each agreement. */
-    private Activity openLogin() {
-        UserCenterBridge.login(h.game);
-        Activity login = follow(h.game);
-        Activity agreement = follow(login);
-        while (!agreement.isFinishing()) {
-            waitFor("agreement text", () -> agreement.isFinishing()
-                    || !text(agreement, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
-            if (agreement.isFinishing()) {
-                break;
-            }
-            SeekBar bar = view(agreement, R.id.verticalSeekBar_uc_user_agreement_fragment);
-            bar.setProgress(bar.getMax());
-            click(agreement, R.id.checkbox_uc_user_agreement_fragment_i_read);
-            click(agreement, R.id.button_uc_user_agreement_fragment_confirm);
-        }
-        deliverResult(login, agreement, agreement.getIntent());
-        settle(300);
-        return login;
-    }
-
     /** Logs in with the phone account on the login screen; the result is awaited by the caller. */
     private Activity login(int age) {
         h.server.seedAccount(PHONE, "abc12345", true, age);
-        return submitLogin();
-    }
-
-    private Activity submitLogin() {
-        Activity login = openLogin();
-        type(login, R.id.editText_uc_pelnera_login_fragment_phone, PHONE);
-        type(login, R.id.editText_uc_pelnera_login_fragment_password, "abc12345");
-        click(login, R.id.button_uc_pelnera_login_fragment_login);
+        Activity login = h.openLogin(true);
+        submitLogin(login, PHONE, "abc12345");
         return login;
     }
 
-    private Activity loginAndWait(int age) {
-        Activity login = login(age);
-        waitForUnity("OnLogin");
-        waitFor("login closed", login::isFinishing);
-        return login;
+    private void loginAndWait(int age) {
+        h.server.seedAccount(PHONE, "abc12345", true, age);
+        h.loginAndWait(true, PHONE, "abc12345");
     }
 
     private int beats() {
@@ -155,9 +120,7 @@ public class AntiAddictionAndTrackingJobsTest {
     @Test
     public void h1AdultWithoutPiLogsInWithoutARequest() {
         h.server.seedAccount(PHONE, "abc12345", true, 30).pi = "";
-        Activity login = submitLogin();
-        waitForUnity("OnLogin");
-        waitFor("login closed", login::isFinishing);
+        h.loginAndWait(true, PHONE, "abc12345");
         assertEquals("0|@|1|@|30", waitForUnity("OnReceiveUserData"));
         assertEquals(0, beats());
     }
@@ -180,9 +143,8 @@ public class AntiAddictionAndTrackingJobsTest {
     @Test
     public void h1GuestTimeOverHasRegisterAndGuestBody() {
         h.server.setHeartbeat(3, "Guest time is over");
-        Activity login = openLogin();
-        click(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
-        click(login, R.id.uc_pelnera_guest_warning_fragment_enter_game);
+        Activity login = h.openLogin(true);
+        submitLogin(login, null, null);
         Dialog d = shown(PreventionTimeOverDailog.class);
         assertEquals("Guest time is over", shown(d, R.id.textView_time_over_guest_msg));
         assertEquals(View.VISIBLE, d.findViewById(R.id.button_time_over_guest_register).getVisibility());

@@ -5,13 +5,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelnera.standin.GameServerStandIn;
+import com.pelnera.uc.activity.BaseUserCenterActivity;
+import com.pelnera.uc.activity.UserAgreementActivity;
+import com.pelnera.uc.core.PelneraUserCenter;
+import com.pelnera.uc.core.model.UserModel;
+import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
+import com.pelnera.uc.core.service.UserAgreementService;
+import com.pelnera.uc.widget.LoadingDialog;
+import com.tortavio.uc.R;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
 
@@ -277,5 +288,150 @@ public class AppHarness {
 
     public static String string(int id, Object... args) {
         return app().getString(id, args);
+    }
+
+    /** The text of a TextView in the dialog. */
+    public static String dialogText(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for a message dialog to show and returns its message. */
+    public static String dialogText() {
+        waitFor("message dialog", () -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg) != null);
+        return dialogText(latestDialog(), R.id.textView_uc_dialog_msg_msg);
+    }
+
+    /** Waits until no loading dialog shows. */
+    public static void waitLoaded() {
+        waitFor("loading", () -> !(latestDialog() instanceof LoadingDialog && latestDialog().isShowing()));
+    }
+
+    public static boolean shown(Activity a, int id) {
+        return view(a, id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The activity start that {@code a} asked for and that nobody followed yet, or null. */
+    public static Intent asked(Activity a) {
+        return shadowOf(a).peekNextStartedActivity();
+    }
+
+    public static UserModel user() {
+        return PelneraUserCenter.getInstance().getUser();
+    }
+
+    /** What the game gets in OnLogin for this account. */
+    public static String loginPayload(GameServerStandIn.Account a) {
+        return a.openId + "|@|" + (a.guest ? a.longToken : a.token);
+    }
+
+    /** The fragment on top of a user-centre activity's container. */
+    public static Fragment top(Activity a) {
+        BaseUserCenterActivity b = (BaseUserCenterActivity) a;
+        return b.getFragmentManager().findFragmentById(b.getMainFragmentResID());
+    }
+
+    /** A view of the fragment on top (stacked fragments repeat ids). */
+    public static <V extends View> V in(Activity a, int id) {
+        V v = top(a).getView().findViewById(id);
+        if (v == null) {
+            throw new AssertionError(a.getResources().getResourceEntryName(id));
+        }
+        return v;
+    }
+
+    public static void tap(Activity a, int id) {
+        if (!in(a, id).performClick()) {
+            throw new AssertionError("no click listener on " + a.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    public static void put(Activity a, int id, String s) {
+        ((TextView) in(a, id)).setText(s);
+    }
+
+    public static String said(Activity a, int id) {
+        return ((TextView) in(a, id)).getText().toString();
+    }
+
+    /** Scrolls the text to the given fraction of its scroll range with a finger move. */
+    public static void scroll(Activity a, int id, double fraction) {
+        idleFor(100);
+        ScrollView s = view(a, id);
+        s.scrollTo(0, (int) (fraction * (s.getChildAt(0).getHeight() - s.getHeight())));
+        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
+        idle();
+    }
+
+    /** Reads each agreement shown to its end, ticks the box and confirms, until the screen closes. */
+    public static void readAgreements(Activity agree) {
+        while (true) {
+            waitFor("agreement text", () -> agree.isFinishing() || !text(agree, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
+            if (agree.isFinishing()) {
+                return;
+            }
+            scroll(agree, R.id.scrollView_uc_user_agreement_fragment, 1);
+            click(agree, R.id.checkbox_uc_user_agreement_fragment_i_read);
+            click(agree, R.id.button_uc_user_agreement_fragment_confirm);
+        }
+    }
+
+    /** Follows the agreement screen that the login dialog asked for, confirms the agreements and hands the result back. */
+    public static void confirmAgreements(Activity login) {
+        Intent request = asked(login);
+        Activity agree = follow(login);
+        readAgreements(agree);
+        deliverResult(login, agree, request);
+    }
+
+    /** Opens the CN login dialog; confirms the agreements asked for (false: check off) and waits for the notice answer. */
+    public Activity openLogin(boolean agreements) {
+        return openLogin(agreements, server);
+    }
+
+    /** As {@link #openLogin(boolean)}, for an SDK pointed at the given server stand-in. */
+    public Activity openLogin(boolean agreements, GameServerStandIn notices) {
+        int before = notices.hits(GameServerStandIn.NOTICE).size();
+        if (!agreements) {
+            UserAgreementService.isOpen = false;
+        }
+        UserCenterBridge.login(game);
+        Activity login = follow(game);
+        waitFor("agreement check", () -> asked(login) != null || notices.hits(GameServerStandIn.NOTICE).size() > before);
+        if (asked(login) != null && asked(login).getComponent().getClassName().equals(UserAgreementActivity.class.getName())) {
+            confirmAgreements(login);
+        }
+        waitFor("notice", () -> notices.hits(GameServerStandIn.NOTICE).size() > before);
+        // the notice answer is handled (and the startup chain through) before the user types
+        waitFor("notice answer", () -> !PelneRaNoticeAndBaseConfigService.getInstance().graphic_verify_html_url.isEmpty());
+        waitLoaded();
+        return login;
+    }
+
+    /** On the CN login screen: types the account and password and logs in, or with a null account enters as a guest. */
+    public static void submitLogin(Activity login, String account, String password) {
+        if (account == null) {
+            waitFor("guest button", () -> shown(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest));
+            click(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
+            click(login, R.id.uc_pelnera_guest_warning_fragment_enter_game);
+        } else {
+            type(login, R.id.editText_uc_pelnera_login_fragment_phone, account);
+            type(login, R.id.editText_uc_pelnera_login_fragment_password, password);
+            click(login, R.id.button_uc_pelnera_login_fragment_login);
+        }
+    }
+
+    /** Logs in on the login dialog opened (see openLogin) and waits for a new OnLogin and the dialog to close. */
+    public static Activity awaitLogin(Activity login, String account, String password) {
+        int before = unity("OnLogin").size();
+        submitLogin(login, account, password);
+        waitFor("OnLogin", () -> unity("OnLogin").size() > before && login.isFinishing());
+        return login;
+    }
+
+    /** Opens the CN login dialog as {@link #openLogin(boolean)} does and logs in as {@link #awaitLogin} does. */
+    public Activity loginAndWait(boolean agreements, String account, String password) {
+        return awaitLogin(openLogin(agreements), account, password);
     }
 }

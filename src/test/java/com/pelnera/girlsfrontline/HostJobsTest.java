@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import com.lohanry.android.framework.network.httprequest.JsonBodyRequest;
@@ -75,10 +74,6 @@ public class HostJobsTest {
 
     private static void storeConsent(String v) {
         consent().edit().putString("Agreeversion", v).commit();
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return view(a, id).getVisibility() == View.VISIBLE;
     }
 
     /** The activities started since the last call, without the system's permission prompt. */
@@ -287,16 +282,7 @@ public class HostJobsTest {
     /** Logs in through the login dialog as a player would (agreement check switched off as the game may do). */
     private void login(GameServerStandIn server) {
         server.seedAccount(PHONE, PW, true, 30);
-        UserCenterBridge.getInstance().setIsOpenUserAgreement(false);
-        UserCenterBridge.login(h.game);
-        Activity login = follow(h.game);
-        waitFor("notice check", () -> !server.hits(GameServerStandIn.NOTICE).isEmpty());
-        settle(200);
-        type(login, R.id.editText_uc_pelnera_login_fragment_phone, PHONE);
-        type(login, R.id.editText_uc_pelnera_login_fragment_password, PW);
-        click(login, R.id.button_uc_pelnera_login_fragment_login);
-        waitForUnity("OnLogin");
-        waitFor("login closes", login::isFinishing);
+        awaitLogin(h.openLogin(false, server), PHONE, PW);
     }
 
     @Test

@@ -2,22 +2,15 @@ package com.pelnera.girlsfrontline;
 
 import static com.pelnera.girlsfrontline.AppHarness.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.Intent;
 import android.view.View;
-import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.pelnera.standin.GameServerStandIn;
-import com.pelnera.uc.activity.BaseUserCenterActivity;
 import com.pelnera.uc.activity.UserCenterChangePasswordActivity;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LanguageType;
 import com.pelnera.uc.core.enumItem.LoginType;
-import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.fragment.PelneRaAccountLoginFragment;
 import com.pelnera.uc.fragment.PelneRaAccountRegisterFragment;
 import com.pelnera.uc.fragment.PelneRaForgetPasswordEmailFragment;
@@ -61,18 +54,8 @@ public class InternationalJobsTest {
     private Activity hub() {
         UserCenterBridge.login(h.game);
         Activity login = follow(h.game);
-        waitFor("agreement screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent request = shadowOf(login).peekNextStartedActivity();
-        Activity agree = follow(login);
-        while (true) {
-            waitFor("agreement text", () -> agree.isFinishing() || !text(agree, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
-            if (agree.isFinishing()) break;
-            SeekBar bar = view(agree, R.id.verticalSeekBar_uc_user_agreement_fragment);
-            bar.setProgress(bar.getMax());
-            click(agree, R.id.checkbox_uc_user_agreement_fragment_i_read);
-            click(agree, R.id.button_uc_user_agreement_fragment_confirm);
-        }
-        deliverResult(login, agree, request);
+        waitFor("agreement screen", () -> asked(login) != null);
+        confirmAgreements(login);
         assertTrue(top(login) instanceof PelneraLoginMainFragment);
         return login;
     }
@@ -117,42 +100,8 @@ public class InternationalJobsTest {
         tap(a, R.id.button_uc_pelnera_verify_fragment_check_email);
     }
 
-    private static Fragment top(Activity a) {
-        BaseUserCenterActivity b = (BaseUserCenterActivity) a;
-        return b.getFragmentManager().findFragmentById(b.getMainFragmentResID());
-    }
-
-    /** A view of the fragment on top (stacked fragments repeat ids). */
-    private static <V extends View> V in(Activity a, int id) {
-        V v = top(a).getView().findViewById(id);
-        assertNotNull(a.getResources().getResourceEntryName(id), v);
-        return v;
-    }
-
-    private static void tap(Activity a, int id) {
-        assertTrue(in(a, id).performClick());
-        idle();
-    }
-
-    private static void put(Activity a, int id, String s) {
-        ((TextView) in(a, id)).setText(s);
-    }
-
-    private static String said(Activity a, int id) {
-        return ((TextView) in(a, id)).getText().toString();
-    }
-
     private void waitForHead(Activity a, int id, int msg) {
         waitFor("message " + string(msg), () -> said(a, id).equals(string(msg)));
-    }
-
-    private String loggedIn(String account) {
-        GameServerStandIn.Account a = h.server.account(account);
-        return a.openId + "|@|" + (a.guest ? a.longToken : a.token);
-    }
-
-    private static UserModel user() {
-        return PelneraUserCenter.getInstance().getUser();
     }
 
     // ------------------------------------------------------------------ jobs
@@ -171,7 +120,7 @@ public class InternationalJobsTest {
         GameServerStandIn.Hit first = h.server.hits("COM_PELNERA_UC_HTTP_GUEST_PASSPORT_LOGIN").get(0);
         String token = h.server.hits("COM_PELNERA_UC_HTTP_GUEST_PASSPORT_LOGIN").get(1).body.get("long_token").getAsString();
         assertFalse(first.body.has("long_token"));
-        assertEquals(loggedIn(token), unity("OnLogin").get(0));
+        assertEquals(loginPayload(h.server.account(token)), unity("OnLogin").get(0));
         assertEquals(LoginType.GUEST, user().getCurrentLoginType());
         waitFor("login dialog closes", login::isFinishing);
     }
@@ -180,7 +129,7 @@ public class InternationalJobsTest {
     public void emailLogin() {
         h.server.seedAccount(MAIL, PW, true, 30);
         Activity login = typeLogin(MAIL, PW);
-        assertEquals(loggedIn(MAIL), waitForUnity("OnLogin"));
+        assertEquals(loginPayload(h.server.account(MAIL)), waitForUnity("OnLogin"));
         assertTrue(login.isFinishing());
         assertEquals(GameServerStandIn.md5(PW), h.server.hits(LOGIN).get(0).body.get("passwd").getAsString());
         assertEquals(LoginType.PELNERA, user().getCurrentLoginType());
@@ -196,7 +145,7 @@ public class InternationalJobsTest {
         assertTrue(unity("OnLogin").isEmpty());
         h.server.activateEmail(MAIL);
         checkVerified(login);
-        assertEquals(loggedIn(MAIL), waitForUnity("OnLogin"));
+        assertEquals(loginPayload(h.server.account(MAIL)), waitForUnity("OnLogin"));
         assertEquals(2, h.server.hits(LOGIN).size());
         waitFor("login dialog closes", login::isFinishing);
     }
@@ -217,7 +166,7 @@ public class InternationalJobsTest {
         assertEquals(GameServerStandIn.md5(PW), bob.passwd);
         h.server.activateEmail("bob@example.com");
         checkVerified(login);
-        assertEquals(loggedIn("bob@example.com"), waitForUnity("OnLogin"));
+        assertEquals(loginPayload(h.server.account("bob@example.com")), waitForUnity("OnLogin"));
         waitFor("login dialog closes", login::isFinishing);
     }
 
@@ -231,7 +180,7 @@ public class InternationalJobsTest {
         put(login, R.id.editText_uc_pelnera_forget_pw_fragment_password, "xyz98765");
         tap(login, R.id.button_uc_pelnera_forget_pw_send_email);
         waitFor("mail sent", () -> latestDialog() != null && latestDialog().isShowing());
-        assertEquals(MAIL, ((TextView) latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg)).getText().toString());
+        assertEquals(MAIL, dialogText(latestDialog(), R.id.textView_uc_dialog_msg_msg));
         assertFalse(in(login, R.id.button_uc_pelnera_forget_pw_send_email).isEnabled());
         assertEquals(GameServerStandIn.md5("xyz98765"), h.server.account(MAIL).passwd);
     }

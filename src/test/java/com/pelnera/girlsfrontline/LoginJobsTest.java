@@ -8,24 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.pelnera.standin.GameServerStandIn.Account;
 import com.pelnera.uc.activity.UserAgreementActivity;
 import com.pelnera.uc.activity.UserCenterNoticeActivity;
 import com.pelnera.uc.activity.UserCenterRealNameAuthenActivity;
-import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LoginType;
-import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.service.UserAccountService;
 import com.pelnera.uc.widget.AcountForzenDialog;
-import com.pelnera.uc.widget.LoadingDialog;
 import com.pelnera.uc.widget.SunSlideVerfyDialog;
 import com.tortavio.uc.R;
 
@@ -61,74 +56,11 @@ public class LoginJobsTest {
 
     // ------------------------------------------------------------------ the user's moves
 
-    /** The game opens the login dialog; the agreement is confirmed when it is asked for. */
-    private Activity open() {
-        int notices = h.server.hits(NOTICE).size();
-        UserCenterBridge.login(h.game);
-        Activity login = follow(h.game);
-        waitFor("agreement check", () -> asked(login) != null || h.server.hits(NOTICE).size() > notices);
-        if (asked(login) != null && asked(login).getComponent().getClassName().equals(UserAgreementActivity.class.getName())) {
-            Intent req = asked(login);
-            Activity agr = follow(login);
-            agree(agr);
-            assertTrue(agr.isFinishing());
-            deliverResult(login, agr, req);
-            waitFor("notice", () -> h.server.hits(NOTICE).size() > notices);
-        }
-        waitFor("notice answer", () -> !(latestDialog() instanceof LoadingDialog && latestDialog().isShowing()));
-        return login;
-    }
-
-    private static Intent asked(Activity a) {
-        return shadowOf(a).peekNextStartedActivity();
-    }
-
-    /** Reads the agreement shown to its end, ticks the box and confirms. */
-    private static void agree(Activity agr) {
-        waitFor("agreement text", () -> !text(agr, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
-        scroll(agr, R.id.scrollView_uc_user_agreement_fragment, 1);
-        click(agr, R.id.checkbox_uc_user_agreement_fragment_i_read);
-        click(agr, R.id.button_uc_user_agreement_fragment_confirm);
-    }
-
-    /** Scrolls the text to the given fraction of its scroll range with a finger move. */
-    private static void scroll(Activity a, int id, double fraction) {
-        idleFor(100);
-        ScrollView s = view(a, id);
-        s.scrollTo(0, (int) (fraction * (s.getChildAt(0).getHeight() - s.getHeight())));
-        s.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
-        idle();
-    }
-
     /** Clicks and returns the toast that the click showed, or null. */
     private static String toastOf(Activity a, int id) {
         ShadowToast.reset();
         click(a, id);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void login(Activity login, String account, String pw) {
-        type(login, R.id.editText_uc_pelnera_login_fragment_phone, account);
-        type(login, R.id.editText_uc_pelnera_login_fragment_password, pw);
-        click(login, R.id.button_uc_pelnera_login_fragment_login);
-    }
-
-    private static String dialogText(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String msgDialog() {
-        waitFor("message dialog", () -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg) != null);
-        return dialogText(latestDialog(), R.id.textView_uc_dialog_msg_msg);
-    }
-
-    private static UserModel user() {
-        return PelneraUserCenter.getInstance().getUser();
-    }
-
-    private static String loginPayload(Account a) {
-        return a.openId + "|@|" + (a.guest ? a.longToken : a.token);
     }
 
     // ------------------------------------------------------------------ C1, C1b, C2
@@ -157,7 +89,7 @@ public class LoginJobsTest {
         assertNull(toastOf(agr, R.id.button_uc_user_agreement_fragment_confirm));
 
         waitFor("second text", () -> text(agr, R.id.textView_uc_user_agreement_fragment_info).startsWith("Privacy"));
-        agree(agr);
+        readAgreements(agr);
         assertTrue(agr.isFinishing());
         assertTrue(shadowOf(agr).getResultIntent().getBooleanExtra("IsCheckAllAgreementFinish", false));
         deliverResult(login, agr, req);
@@ -166,7 +98,7 @@ public class LoginJobsTest {
         // the confirmed texts are kept: the next login asks nothing, a new revision asks again
         click(login, R.id.button_uc_common_head_fragment_close);
         assertTrue(login.isFinishing());
-        assertNull(asked(open()));
+        assertNull(asked(h.openLogin(true)));
         assertEquals(2, h.server.hits(USER_AGREEMENT).size());
         h.server.requireAgreementConfirm();
         UserCenterBridge.login(h.game);
@@ -189,10 +121,7 @@ public class LoginJobsTest {
         UserCenterBridge.login(h.game);
         Activity second = follow(h.game);
         waitFor("agreement screen", () -> asked(second) != null);
-        Intent req = asked(second);
-        Activity agr = follow(second);
-        agree(agr);
-        deliverResult(second, agr, req);
+        confirmAgreements(second);
         waitFor("dialog closed", second::isFinishing);
         assertEquals(3, h.server.hits(NOTICE).size());
         assertNull(asked(second));
@@ -207,10 +136,7 @@ public class LoginJobsTest {
         UserCenterBridge.login(h.game);
         Activity login = follow(h.game);
         waitFor("agreement screen", () -> asked(login) != null);
-        Intent req = asked(login);
-        Activity agr = follow(login);
-        agree(agr);
-        deliverResult(login, agr, req);
+        confirmAgreements(login);
 
         waitFor("notice screen", () -> asked(login) != null);
         assertEquals(View.INVISIBLE, view(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest).getVisibility());
@@ -228,7 +154,7 @@ public class LoginJobsTest {
         // "don't remind today" holds for the next login, and a server that allows guests shows the button
         click(login, R.id.button_uc_common_head_fragment_close);
         h.server.setGuestClose(0);
-        Activity next = open();
+        Activity next = h.openLogin(true);
         assertNull(asked(next));
         assertEquals(2, h.server.hits(NOTICE).size());
         assertEquals(View.VISIBLE, view(next, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest).getVisibility());
@@ -239,8 +165,8 @@ public class LoginJobsTest {
     @Test
     public void passwordLoginSendsLoginAndUserDataToTheGame() {
         Account a = h.server.seedAccount(PHONE, PW, true, 30);
-        Activity login = open();
-        login(login, PHONE, PW);
+        Activity login = h.openLogin(true);
+        submitLogin(login, PHONE, PW);
         assertEquals(loginPayload(a), waitForUnity("OnLogin"));
         assertEquals("0|@|1|@|30", waitForUnity("OnReceiveUserData"));
         waitFor("dialog closed", login::isFinishing);
@@ -255,21 +181,21 @@ public class LoginJobsTest {
     @Test
     public void loginInputAndServerErrorsShowTheirMessages() {
         h.server.seedAccount(PHONE, PW, true, 30);
-        Activity login = open();
-        login(login, "someone@", PW);
+        Activity login = h.openLogin(true);
+        submitLogin(login, "someone@", PW);
         assertEquals(string(R.string.uc_pelnera_error_account_format), text(login, HEAD));
-        login(login, PHONE, "12345");
+        submitLogin(login, PHONE, "12345");
         assertEquals(string(R.string.uc_pelnera_error_password), text(login, HEAD));
         assertTrue(h.server.hits(LOGIN).isEmpty());
 
-        login(login, PHONE, "wrong123");
+        submitLogin(login, PHONE, "wrong123");
         waitFor("wrong password", () -> text(login, HEAD).equals(string(R.string.uc_pelnera_error_password_or_account)));
         h.server.forceError(LOGIN, "pelnera_error_reg_closed_today");
-        login(login, PHONE, PW);
+        submitLogin(login, PHONE, PW);
         waitFor("unknown code shown as sent", () -> text(login, HEAD).equals("pelnera_error_reg_closed_today"));
         h.server.forceError(LOGIN, "pelnera_error_account_ban");
-        login(login, PHONE, PW);
-        assertEquals(string(R.string.uc_pelnera_error_account_ban), msgDialog());
+        submitLogin(login, PHONE, PW);
+        assertEquals(string(R.string.uc_pelnera_error_account_ban), dialogText());
         assertFalse(login.isFinishing());
         assertTrue(unity("OnLogin").isEmpty());
         assertEquals("", user().getLong_accessToken());
@@ -278,15 +204,15 @@ public class LoginJobsTest {
     @Test
     public void authenticatingIsRetriedSilentlyUntilTheLastTry() {
         Account a = h.server.seedAccount(PHONE, PW, true, 30);
-        Activity login = open();
+        Activity login = h.openLogin(true);
         h.server.forceError(LOGIN, "pelnera_error_authenticating");
-        login(login, PHONE, PW);
+        submitLogin(login, PHONE, PW);
         waitFor("second try", () -> h.server.hits(LOGIN).size() == 2);
         assertEquals("", text(login, HEAD));
         waitFor("message after the last try", () -> text(login, HEAD).equals(string(R.string.uc_pelnera_error_authenticating)));
         assertEquals(3, h.server.hits(LOGIN).size());
 
-        login(login, PHONE, PW);
+        submitLogin(login, PHONE, PW);
         waitFor("first try", () -> h.server.hits(LOGIN).size() >= 4);
         h.server.forceError(LOGIN, null);
         assertEquals(loginPayload(a), waitForUnity("OnLogin"));
@@ -297,8 +223,8 @@ public class LoginJobsTest {
     public void sliderRequestOpensThePageAndTheLoginIsResentWithX() {
         Account a = h.server.seedAccount("player@example.com", PW, true, 30);
         h.server.demandSlider(LOGIN);
-        Activity login = open();
-        login(login, "player@example.com", PW);
+        Activity login = h.openLogin(true);
+        submitLogin(login, "player@example.com", PW);
         waitFor("slider", () -> latestDialog() instanceof SunSlideVerfyDialog && latestDialog().isShowing());
         SunSlideVerfyDialog slider = (SunSlideVerfyDialog) latestDialog();
         WebView page = slider.findViewById(R.id.slide_verfy_code_webview);
@@ -321,17 +247,17 @@ public class LoginJobsTest {
     @Test
     public void storedTokenLogsInAutomatically() {
         Account a = h.server.seedAccount(PHONE, PW, true, 30);
-        login(open(), PHONE, PW);
+        submitLogin(h.openLogin(true), PHONE, PW);
         waitForUnity("OnLogin");
 
-        Activity again = open();
+        Activity again = h.openLogin(true);
         waitFor("second OnLogin", () -> unity("OnLogin").size() == 2);
         waitFor("dialog closed", again::isFinishing);
         assertEquals(loginPayload(a), unity("OnLogin").get(1));
         assertEquals(a.longToken, h.server.hits(AUTO_LOGIN).get(0).body.get("long_token").getAsString());
 
         h.server.forceError(AUTO_LOGIN, "pelnera_error_autologin_fail");
-        Activity failed = open();
+        Activity failed = h.openLogin(true);
         waitFor("message", () -> text(failed, HEAD).equals(string(R.string.uc_pelnera_error_autologin_fail)));
         assertFalse(failed.isFinishing());
         assertEquals(2, unity("OnLogin").size());
@@ -342,15 +268,15 @@ public class LoginJobsTest {
     public void rememberedAccountsFillTheFieldAndCanBeDeleted() {
         h.server.seedAccount(PHONE, PW, true, 30);
         h.server.seedAccount("player@example.com", PW, true, 30);
-        login(open(), PHONE, PW);
+        submitLogin(h.openLogin(true), PHONE, PW);
         waitFor("phone login", () -> unity("OnLogin").size() == 1);
         UserCenterBridge.logOut(h.game);
-        login(open(), "player@example.com", PW);
+        submitLogin(h.openLogin(true), "player@example.com", PW);
         waitFor("email login", () -> unity("OnLogin").size() == 2);
         assertEquals(0, h.server.hits(LOGIN).get(1).body.get("type").getAsInt());
         UserCenterBridge.logOut(h.game);
 
-        Activity login = open();
+        Activity login = h.openLogin(true);
         assertEquals("player@example.com", text(login, R.id.editText_uc_pelnera_login_fragment_phone));
         click(login, R.id.imageView_uc_pelnera_login_fragment_account_down);
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -375,7 +301,7 @@ public class LoginJobsTest {
 
     @Test
     public void firstGuestLoginWarnsThenCreatesAGuest() {
-        Activity login = open();
+        Activity login = h.openLogin(true);
         click(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
         assertEquals(string(R.string.uc_pelnera_guest_warning_fragment_msg_cn), text(login, R.id.uc_pelnera_guest_warning_fragment_msg));
         assertTrue(h.server.hits(GUEST_LOGIN).isEmpty());
@@ -403,9 +329,8 @@ public class LoginJobsTest {
     public void returningGuestLogsInWithTheStoredNameAndAutomatically() {
         // the first guest session ends with the anti-addiction logout: tokens gone, guest kept
         h.server.setHeartbeat(2, "Time is up.");
-        Activity first = open();
-        click(first, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
-        click(first, R.id.uc_pelnera_guest_warning_fragment_enter_game);
+        Activity first = h.openLogin(true);
+        submitLogin(first, null, null);
         waitFor("time-over dialog", () -> first.isFinishing() && latestDialog().isShowing());
         latestDialog().dismiss();
         idle();
@@ -413,7 +338,7 @@ public class LoginJobsTest {
         Account guest = h.server.account(h.server.hits(GUEST_LOGIN).get(1).body.get("long_token").getAsString());
         h.server.setHeartbeat(0, "");
 
-        Activity login = open();
+        Activity login = h.openLogin(true);
         click(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
         assertEquals(loginPayload(guest), waitForUnity("OnLogin"));
         assertEquals("1|@|0|@|0", waitForUnity("OnReceiveUserData"));
@@ -423,7 +348,7 @@ public class LoginJobsTest {
         assertEquals(guest.longToken, back.body.get("long_token").getAsString());
         assertEquals("guest", h.server.hits(ACCOUNT_INFO).get(0).body.get("type").getAsString());
 
-        Activity auto = open();
+        Activity auto = h.openLogin(true);
         waitFor("second OnLogin", () -> unity("OnLogin").size() == 2);
         waitFor("dialog closed", auto::isFinishing);
         assertEquals(4, h.server.hits(GUEST_LOGIN).size());
@@ -434,8 +359,8 @@ public class LoginJobsTest {
     @Test
     public void unrealNamedAccountPassesRealNameThenLogsIn() {
         Account a = h.server.seedAccount(PHONE, PW, false, 0);
-        Activity login = open();
-        login(login, PHONE, PW);
+        Activity login = h.openLogin(true);
+        submitLogin(login, PHONE, PW);
         waitFor("real-name screen", () -> asked(login) != null);
         Intent req = asked(login);
         assertEquals("login", req.getStringExtra("from"));
@@ -444,14 +369,14 @@ public class LoginJobsTest {
         assertTrue(unity("OnLogin").isEmpty());
 
         click(rn, R.id.button_uc_pelnera_real_name_fragment_cn_go_real);
-        assertEquals(string(R.string.uc_pelnera_real_name_fragment_cn_error_msg), msgDialog());
+        assertEquals(string(R.string.uc_pelnera_real_name_fragment_cn_error_msg), dialogText());
         latestDialog().dismiss();
         type(rn, R.id.editText_uc_pelnera_real_name_fragment_name, "张三");
         type(rn, R.id.editText_uc_pelnera_real_name_fragment_id, "1101011990");
         click(rn, R.id.button_uc_pelnera_real_name_fragment_cn_go_real);
         assertEquals(View.VISIBLE, view(rn, R.id.layout_uc_pelnera_real_name_fragment_confirm_layout).getVisibility());
         click(rn, R.id.button_uc_pelnera_real_name_fragment_cn_sure_identity);
-        assertEquals(string(R.string.uc_pelnera_error_id_card), msgDialog());
+        assertEquals(string(R.string.uc_pelnera_error_id_card), dialogText());
         latestDialog().dismiss();
         type(rn, R.id.editText_uc_pelnera_real_name_fragment_id, "110101199001011234");
         click(rn, R.id.button_uc_pelnera_real_name_fragment_cn_go_real);
@@ -474,14 +399,14 @@ public class LoginJobsTest {
     public void heartbeatAnswerDecidesWhetherTheGameGetsTheLogin() {
         h.server.seedAccount(PHONE, PW, true, 15);
         h.server.setHeartbeat(-1, "");
-        Activity login = open();
-        login(login, PHONE, PW);
-        assertEquals(string(R.string.uc_pelnera_error_account_time_error), msgDialog());
+        Activity login = h.openLogin(true);
+        submitLogin(login, PHONE, PW);
+        assertEquals(string(R.string.uc_pelnera_error_account_time_error), dialogText());
         assertFalse(login.isFinishing());
         latestDialog().dismiss();
 
         h.server.setHeartbeat(1, "Minors cannot play from 22:00 to 08:00.");
-        login(login, PHONE, PW);
+        submitLogin(login, PHONE, PW);
         waitFor("dialog closed", login::isFinishing);
         waitFor("time dialog", () -> latestDialog() != null && latestDialog().isShowing());
         assertTrue(unity("OnLogin").isEmpty());
@@ -498,8 +423,8 @@ public class LoginJobsTest {
         a.deleteStatus = 1;
         a.cancelToken = "CANCEL-1";
         a.deleteTime = (int) (System.currentTimeMillis() / 1000) + 15 * 86400;
-        Activity login = open();
-        login(login, PHONE, PW);
+        Activity login = h.openLogin(true);
+        submitLogin(login, PHONE, PW);
         waitFor("frozen dialog", () -> latestDialog() instanceof AcountForzenDialog && latestDialog().isShowing());
         Dialog frozen = latestDialog();
         assertTrue(dialogText(frozen, R.id.textView_delete_dailog_content).contains(
@@ -516,7 +441,7 @@ public class LoginJobsTest {
 
         a.deleteStatus = 1;
         a.cancelToken = "CANCEL-2";
-        login(login, PHONE, PW);
+        submitLogin(login, PHONE, PW);
         waitFor("frozen dialog again", () -> frozen.isShowing());
         frozen.findViewById(R.id.button_delete_dailog_logout).performClick();
         idle();

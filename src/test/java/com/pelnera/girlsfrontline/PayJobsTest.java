@@ -2,10 +2,11 @@ package com.pelnera.girlsfrontline;
 
 import static com.pelnera.girlsfrontline.AppHarness.click;
 import static com.pelnera.girlsfrontline.AppHarness.follow;
+import static com.pelnera.girlsfrontline.AppHarness.shown;
 import static com.pelnera.girlsfrontline.AppHarness.idleFor;
-import static com.pelnera.girlsfrontline.AppHarness.type;
 import static com.pelnera.girlsfrontline.AppHarness.unity;
 import static com.pelnera.girlsfrontline.AppHarness.view;
+import static com.pelnera.girlsfrontline.AppHarness.waitLoaded;
 import static com.pelnera.girlsfrontline.AppHarness.waitFor;
 import static com.pelnera.girlsfrontline.AppHarness.waitForUnity;
 import static com.pelnera.girlsfrontline.AppHarness.text;
@@ -32,9 +33,7 @@ import com.pelnera.girlsfrontline.cn.wxapi.WXPayEntryActivity;
 import com.pelnera.standin.GameServerStandIn;
 import com.pelnera.uc.activity.UserCenterManagerActivity;
 import com.pelnera.uc.cnpayplatform.weixin.PelneraWeixinPay;
-import com.pelnera.uc.core.service.UserAgreementService;
 import com.pelnera.uc.listener.PelneraPayCenterListener;
-import com.pelnera.uc.widget.LoadingDialog;
 import com.pelnera.uc.widget.MsgDialog;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -67,28 +66,9 @@ public class PayJobsTest {
         h.stop();
     }
 
-    /** Logs in through the login dialog (agreement check off, as UserAgreementService allows). */
-    private void login(String account) {
-        UserAgreementService.isOpen = false;
-        UserCenterBridge.login(h.game);
-        Activity a = follow(h.game);
-        waitFor("notice", () -> !h.server.hits(GameServerStandIn.NOTICE).isEmpty());
-        waitLoaded();
-        if (account == null) {
-            click(a, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
-            click(a, R.id.uc_pelnera_guest_warning_fragment_enter_game);
-        } else {
-            type(a, R.id.editText_uc_pelnera_login_fragment_phone, account);
-            type(a, R.id.editText_uc_pelnera_login_fragment_password, "Passw0rd");
-            click(a, R.id.button_uc_pelnera_login_fragment_login);
-        }
-        waitForUnity("OnLogin");
-        waitFor("login closed", a::isFinishing);
-    }
-
     private void loginPhone(int age) {
         h.server.seedAccount(PHONE, "Passw0rd", true, age);
-        login(PHONE);
+        h.loginAndWait(false, PHONE, "Passw0rd");
     }
 
     /** The game opens the pay centre; returns it once the mark check has come back (loading gone). */
@@ -97,15 +77,6 @@ public class PayJobsTest {
         Activity p = follow(h.game);
         waitLoaded();
         return p;
-    }
-
-    private static void waitLoaded() {
-        waitFor("loading", () -> !(AppHarness.latestDialog() instanceof LoadingDialog
-                && AppHarness.latestDialog().isShowing()));
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return view(a, id).getVisibility() == View.VISIBLE;
     }
 
     private static String fail(int code) {
@@ -170,7 +141,7 @@ public class PayJobsTest {
 
     @Test
     public void e1GuestIsWarnedAndEitherWayGets111() {
-        login(null);
+        h.loginAndWait(false, null, null);
         Activity p = pay("m1", "6");
         assertTrue(shown(p, R.id.layout_uc_pelnera_pay_center_fragment_cn_guest_warning_layout));
         assertEquals("guest", h.server.hits(GameServerStandIn.CHECK_MARK).get(0).body.get("type").getAsString());

@@ -1,11 +1,13 @@
 package com.pelnera.girlsfrontline;
 
 import static com.pelnera.girlsfrontline.AppHarness.click;
+import static com.pelnera.girlsfrontline.AppHarness.dialogText;
 import static com.pelnera.girlsfrontline.AppHarness.follow;
 import static com.pelnera.girlsfrontline.AppHarness.idle;
 import static com.pelnera.girlsfrontline.AppHarness.idleFor;
 import static com.pelnera.girlsfrontline.AppHarness.latestDialog;
 import static com.pelnera.girlsfrontline.AppHarness.string;
+import static com.pelnera.girlsfrontline.AppHarness.submitLogin;
 import static com.pelnera.girlsfrontline.AppHarness.text;
 import static com.pelnera.girlsfrontline.AppHarness.type;
 import static com.pelnera.girlsfrontline.AppHarness.unity;
@@ -26,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,8 +39,6 @@ import com.pelnera.standin.GameServerStandIn;
 import com.pelnera.uc.activity.UserCenterBindPPGameActivity;
 import com.pelnera.uc.activity.UserCenterRealNameAuthenActivity;
 import com.pelnera.uc.core.model.UserModel;
-import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
-import com.pelnera.uc.core.service.UserAgreementService;
 import com.pelnera.uc.widget.SunSlideVerfyDialog;
 import com.tortavio.uc.R;
 
@@ -72,28 +71,8 @@ public class RegisterAndPasswordJobsTest {
         h.stop();
     }
 
-    /** The login dialog as the game opens it, once its startup chain is through. */
-    private Activity openLogin() {
-        // the agreement gate (C1) has its own tests; here the agreements count as confirmed
-        UserAgreementService.isOpen = false;
-        UserCenterBridge.login(h.game);
-        Activity login = follow(h.game);
-        waitFor("notice answer", () -> !PelneRaNoticeAndBaseConfigService.getInstance().graphic_verify_html_url.isEmpty()
-                && (latestDialog() == null || !latestDialog().isShowing()));
-        return login;
-    }
-
-    private static String dialogMsg(Dialog d) {
-        return ((TextView) d.findViewById(R.id.textView_uc_dialog_msg_msg)).getText().toString();
-    }
-
     private static void waitForText(Activity a, int id, String expected) {
         waitFor(expected, () -> expected.equals(text(a, id)));
-    }
-
-    private static Dialog waitForDialog(String what) {
-        waitFor(what, () -> latestDialog() != null && latestDialog().isShowing() && latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg) != null);
-        return latestDialog();
     }
 
     private static Intent waitForStart(Activity from) {
@@ -109,7 +88,7 @@ public class RegisterAndPasswordJobsTest {
 
     @Test
     public void quickRegistrationByPhoneLogsTheNewAccountIn() {
-        Activity a = openLogin();
+        Activity a = h.openLogin(false);
         click(a, R.id.button_uc_pelnera_login_fragment_reg);
         type(a, R.id.editText_uc_pelnera_quick_reg_fragment_phone, PHONE);
         click(a, R.id.button_uc_pelnera_quick_reg_fragment_verfy_code);
@@ -149,7 +128,7 @@ public class RegisterAndPasswordJobsTest {
     @Test
     public void quickRegistrationRefusesBadInputAndAUsedPhone() {
         h.server.seedAccount("13900000002", "Used1234", true, 30);
-        Activity a = openLogin();
+        Activity a = h.openLogin(false);
         click(a, R.id.button_uc_pelnera_login_fragment_reg);
         int msg = R.id.textView_uc_pelnera_quick_reg_fragment_head_msg;
 
@@ -184,14 +163,14 @@ public class RegisterAndPasswordJobsTest {
         waitForText(a, msg, string(R.string.uc_pelnera_error_phone_repeate));
         type(a, R.id.editText_uc_pelnera_quick_reg_fragment_password1, "Abc12345");
         click(a, R.id.button_uc_pelnera_quick_reg_fragment_quick_reg);
-        assertEquals(string(R.string.uc_pelnera_error_phone_repeate), dialogMsg(waitForDialog("used phone dialog")));
+        assertEquals(string(R.string.uc_pelnera_error_phone_repeate), dialogText());
         assertTrue(h.server.hits(LOGIN).isEmpty());
     }
 
     @Test
     public void codeRequestPassesTheSliderCheckFirst() {
         h.server.demandSlider(SEND_SMS);
-        Activity a = openLogin();
+        Activity a = h.openLogin(false);
         click(a, R.id.button_uc_pelnera_login_fragment_reg);
         type(a, R.id.editText_uc_pelnera_quick_reg_fragment_phone, PHONE);
         click(a, R.id.button_uc_pelnera_quick_reg_fragment_verfy_code);
@@ -214,10 +193,8 @@ public class RegisterAndPasswordJobsTest {
         h.server.seedAccount(PHONE, "Abc12345", true, 30);
         h.server.seedPPGameAccount("pp-commander", "ppPass1");
         h.server.setDigitalBindingSwitch(1);
-        Activity login = openLogin();
-        type(login, R.id.editText_uc_pelnera_login_fragment_phone, PHONE);
-        type(login, R.id.editText_uc_pelnera_login_fragment_password, "Abc12345");
-        click(login, R.id.button_uc_pelnera_login_fragment_login);
+        Activity login = h.openLogin(false);
+        submitLogin(login, PHONE, "Abc12345");
         Intent i = waitForStart(login);
         assertEquals(UserCenterBindPPGameActivity.class.getName(), i.getComponent().getClassName());
         loginOut[0] = login;
@@ -276,7 +253,7 @@ public class RegisterAndPasswordJobsTest {
         waitFor("role list", () -> ((ViewGroup) view(pp, R.id.linearLayout_digital_account_info_list)).getChildCount() == 1);
         click(pp, R.id.textView_uc_pelnera_bind_ppgame_fragment_cn_confirm_bind);
         click(pp, R.id.textView_uc_pelnera_bind_ppgame_fragment_cn_confirm_sure);
-        assertEquals(string(R.string.uc_pelnera_error_the_digital_openid_isbind), dialogMsg(waitForDialog("bind error")));
+        assertEquals(string(R.string.uc_pelnera_error_the_digital_openid_isbind), dialogText());
         assertFalse(pp.isFinishing());
         latestDialog().dismiss();
 
@@ -299,7 +276,7 @@ public class RegisterAndPasswordJobsTest {
     // ------------------------------------------------------------------ C13/C14 reset by phone
 
     private Activity openForgetPassword(int choice) {
-        Activity a = openLogin();
+        Activity a = h.openLogin(false);
         click(a, R.id.textView_uc_pelnera_login_fragment_forget_pw);
         click(a, choice);
         return a;
@@ -323,9 +300,7 @@ public class RegisterAndPasswordJobsTest {
         // back on the login screen, the new password logs in
         idle();
         assertEquals(1, a.getFragmentManager().getBackStackEntryCount());
-        type(a, R.id.editText_uc_pelnera_login_fragment_phone, PHONE);
-        type(a, R.id.editText_uc_pelnera_login_fragment_password, "New12345");
-        click(a, R.id.button_uc_pelnera_login_fragment_login);
+        submitLogin(a, PHONE, "New12345");
         assertTrue(waitForUnity("OnLogin").startsWith(h.server.account(PHONE).openId + "|@|"));
     }
 
@@ -368,7 +343,7 @@ public class RegisterAndPasswordJobsTest {
         waitForText(a, msg, string(R.string.uc_pelnera_error_verfy_code));
         h.server.forceError(PHONE_RESET_PASSWORD, "pelnera_error_account_ban");
         click(a, change);
-        assertEquals(string(R.string.uc_pelnera_error_account_ban), dialogMsg(waitForDialog("ban dialog")));
+        assertEquals(string(R.string.uc_pelnera_error_account_ban), dialogText());
         assertEquals(md5("Old12345"), h.server.account(PHONE).passwd.toLowerCase());
     }
 
@@ -383,10 +358,9 @@ public class RegisterAndPasswordJobsTest {
         type(a, R.id.editText_uc_pelnera_forget_pw_fragment_password, "New12345");
         click(a, R.id.button_uc_pelnera_forget_pw_send_email);
 
-        Dialog sent = waitForDialog("mail sent dialog");
-        assertEquals(email, dialogMsg(sent));
+        assertEquals(email, dialogText());
         assertEquals(string(R.string.uc_dialog_msg_send_forget_password_success_title),
-                ((TextView) sent.findViewById(R.id.textView_uc_dialog_msg_title)).getText().toString());
+                dialogText(latestDialog(), R.id.textView_uc_dialog_msg_title));
         assertEquals(md5("New12345"), h.server.account(email).passwd.toLowerCase());
         JsonObject body = h.server.hits(EMAIL_RESET_PASSWORD).get(0).body;
         assertEquals(md5("New12345"), body.get("newPasswd").getAsString().toLowerCase());
@@ -427,7 +401,7 @@ public class RegisterAndPasswordJobsTest {
         waitForText(a, msg, string(R.string.uc_pelnera_error_use_number, 2));
         h.server.forceError(EMAIL_RESET_PASSWORD, "pelnera_error_account_ban");
         click(a, send);
-        assertEquals(string(R.string.uc_pelnera_error_account_ban), dialogMsg(waitForDialog("ban dialog")));
+        assertEquals(string(R.string.uc_pelnera_error_account_ban), dialogText());
         latestDialog().dismiss();
         h.server.forceError(EMAIL_RESET_PASSWORD, null);
 
@@ -437,7 +411,7 @@ public class RegisterAndPasswordJobsTest {
         waitFor("slider", () -> latestDialog() instanceof SunSlideVerfyDialog && latestDialog().isShowing());
         WebView page = latestDialog().findViewById(R.id.slide_verfy_code_webview);
         ((SunSlideVerfyDialog) shadowOf(page).getJavascriptInterface("mtSdkVerify")).jsCallAndroidArgs("33");
-        assertEquals(email, dialogMsg(waitForDialog("mail sent dialog")));
+        assertEquals(email, dialogText());
         List<GameServerStandIn.Hit> hits = h.server.hits(EMAIL_RESET_PASSWORD);
         assertEquals(33, hits.get(hits.size() - 1).body.get("x").getAsInt());
         assertEquals(md5("New12345"), h.server.account(email).passwd.toLowerCase());

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.pelnera.uc.activity.BaseUserCenterActivity;
 import com.pelnera.uc.activity.UserCenterBindPPGameActivity;
@@ -54,46 +51,15 @@ public class UserCentreJobsTest {
 
     // ------------------------------------------------------------------ moves
 
-    /** Opens the login dialog, reads each agreement asked for to its end and confirms it, then logs in with the account (null: guest button). */
+    /** Opens the login dialog, confirms the agreements asked for, then logs in with the account (null: guest button). */
     private Activity startLogin(String account, String password) {
-        int notices = h.server.hits(NOTICE).size();
-        UserCenterBridge.login(h.game);
-        Activity login = follow(h.game);
-        waitFor("agreement check", () -> shadowOf(login).peekNextStartedActivity() != null || h.server.hits(NOTICE).size() > notices);
-        if (shadowOf(login).peekNextStartedActivity() != null) {
-            Intent request = shadowOf(login).peekNextStartedActivity();
-            Activity agree = follow(login);
-            while (true) {
-                waitFor("agreement text", () -> agree.isFinishing() || !text(agree, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
-                if (agree.isFinishing()) break;
-                idleFor(100);
-                ScrollView text = view(agree, R.id.scrollView_uc_user_agreement_fragment);
-                text.scrollTo(0, text.getChildAt(0).getHeight() - text.getHeight());
-                text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, 5, 0));
-                idle();
-                click(agree, R.id.checkbox_uc_user_agreement_fragment_i_read);
-                click(agree, R.id.button_uc_user_agreement_fragment_confirm);
-            }
-            deliverResult(login, agree, request);
-        }
-        waitFor("notice checked", () -> h.server.hits(NOTICE).size() > notices);
-        idle();
-        if (account == null) {
-            waitFor("guest button", () -> view(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest).getVisibility() == View.VISIBLE);
-            click(login, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest);
-            click(login, R.id.uc_pelnera_guest_warning_fragment_enter_game);
-        } else {
-            type(login, R.id.editText_uc_pelnera_login_fragment_phone, account);
-            type(login, R.id.editText_uc_pelnera_login_fragment_password, password);
-            click(login, R.id.button_uc_pelnera_login_fragment_login);
-        }
+        Activity login = h.openLogin(true);
+        submitLogin(login, account, password);
         return login;
     }
 
     private void login(String account, String password) {
-        int before = unity("OnLogin").size();
-        Activity login = startLogin(account, password);
-        waitFor("OnLogin", () -> unity("OnLogin").size() > before && login.isFinishing());
+        h.loginAndWait(true, account, password);
     }
 
     private UserCenterManagerActivity openCentre(String fragment) {
@@ -108,40 +74,8 @@ public class UserCentreJobsTest {
         return c;
     }
 
-    /** A view of the fragment on top of the activity's container (stacked fragments repeat ids). */
-    private static <V extends View> V in(Activity a, int id) {
-        BaseUserCenterActivity b = (BaseUserCenterActivity) a;
-        V v = b.getFragmentManager().findFragmentById(b.getMainFragmentResID()).getView().findViewById(id);
-        assertNotNull(a.getResources().getResourceEntryName(id), v);
-        return v;
-    }
-
     private static boolean shows(Activity a, int id) {
         return in(a, id).isShown();
-    }
-
-    private static void tap(Activity a, int id) {
-        assertTrue(in(a, id).performClick());
-        idle();
-    }
-
-    private static void put(Activity a, int id, String s) {
-        ((TextView) in(a, id)).setText(s);
-    }
-
-    private static String said(Activity a, int id) {
-        return ((TextView) in(a, id)).getText().toString();
-    }
-
-    /** The text of the message dialog once it shows. */
-    private static String dialogText() {
-        waitFor("message dialog", () -> latestDialog() != null && latestDialog().isShowing()
-                && latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg) != null);
-        return ((TextView) latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg)).getText().toString();
-    }
-
-    private static UserModel user() {
-        return PelneraUserCenter.getInstance().getUser();
     }
 
     /** Guest in the centre, on the phone binding screen. */

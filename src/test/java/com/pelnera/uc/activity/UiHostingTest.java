@@ -5,15 +5,16 @@ import static com.pelnera.girlsfrontline.AppHarness.click;
 import static com.pelnera.girlsfrontline.AppHarness.follow;
 import static com.pelnera.girlsfrontline.AppHarness.idle;
 import static com.pelnera.girlsfrontline.AppHarness.idleFor;
+import static com.pelnera.girlsfrontline.AppHarness.in;
 import static com.pelnera.girlsfrontline.AppHarness.settle;
 import static com.pelnera.girlsfrontline.AppHarness.string;
+import static com.pelnera.girlsfrontline.AppHarness.top;
 import static com.pelnera.girlsfrontline.AppHarness.view;
 import static com.pelnera.girlsfrontline.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -51,14 +52,6 @@ public class UiHostingTest {
     @After
     public void tearDown() {
         h.stop();
-    }
-
-    private static Fragment top(BaseUserCenterActivity a) {
-        return a.getFragmentManager().findFragmentById(a.getMainFragmentResID());
-    }
-
-    private static <V extends View> V in(BaseUserCenterActivity a, int id) {
-        return top(a).getView().findViewById(id);
     }
 
     /** Back shown and close hidden, as on a nested fragment; the reverse on the base fragment. */
