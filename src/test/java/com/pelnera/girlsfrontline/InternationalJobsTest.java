@@ -179,8 +179,7 @@ public class InternationalJobsTest {
         put(login, R.id.editText_uc_pelnera_forget_pw_fragment_email, MAIL);
         put(login, R.id.editText_uc_pelnera_forget_pw_fragment_password, "xyz98765");
         tap(login, R.id.button_uc_pelnera_forget_pw_send_email);
-        waitFor("mail sent", () -> latestDialog() != null && latestDialog().isShowing());
-        assertEquals(MAIL, dialogText(latestDialog(), R.id.textView_uc_dialog_msg_msg));
+        assertEquals(MAIL, dialogText());
         assertFalse(in(login, R.id.button_uc_pelnera_forget_pw_send_email).isEnabled());
         assertEquals(GameServerStandIn.md5("xyz98765"), h.server.account(MAIL).passwd);
     }

@@ -331,7 +331,8 @@ public class LoginJobsTest {
         h.server.setHeartbeat(2, "Time is up.");
         Activity first = h.openLogin(true);
         submitLogin(first, null, null);
-        waitFor("time-over dialog", () -> first.isFinishing() && latestDialog().isShowing());
+        waitFor("time-over dialog", () -> first.isFinishing() && latestDialog().isShowing()
+                && !(latestDialog() instanceof com.pelnera.uc.widget.LoadingDialog));
         latestDialog().dismiss();
         idle();
         assertEquals(List.of(""), unity("LogoutToLogin"));
@@ -408,7 +409,8 @@ public class LoginJobsTest {
         h.server.setHeartbeat(1, "Minors cannot play from 22:00 to 08:00.");
         submitLogin(login, PHONE, PW);
         waitFor("dialog closed", login::isFinishing);
-        waitFor("time dialog", () -> latestDialog() != null && latestDialog().isShowing());
+        waitFor("time dialog", () -> latestDialog() != null && latestDialog().isShowing()
+                && !(latestDialog() instanceof com.pelnera.uc.widget.LoadingDialog));
         assertTrue(unity("OnLogin").isEmpty());
         latestDialog().dismiss();
         idle();
