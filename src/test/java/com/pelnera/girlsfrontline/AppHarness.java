@@ -366,11 +366,17 @@ public class AppHarness {
 
     /** Reads each agreement shown to its end, ticks the box and confirms, until the screen closes. */
     public static void readAgreements(Activity agree) {
+        String[] read = {""};
         while (true) {
-            waitFor("agreement text", () -> agree.isFinishing() || !text(agree, R.id.textView_uc_user_agreement_fragment_info).isEmpty());
+            // the confirmed text stays until the next one has come
+            waitFor("agreement text", () -> {
+                String t = text(agree, R.id.textView_uc_user_agreement_fragment_info);
+                return agree.isFinishing() || !t.isEmpty() && !t.equals(read[0]);
+            });
             if (agree.isFinishing()) {
                 return;
             }
+            read[0] = text(agree, R.id.textView_uc_user_agreement_fragment_info);
             scroll(agree, R.id.scrollView_uc_user_agreement_fragment, 1);
             click(agree, R.id.checkbox_uc_user_agreement_fragment_i_read);
             click(agree, R.id.button_uc_user_agreement_fragment_confirm);
