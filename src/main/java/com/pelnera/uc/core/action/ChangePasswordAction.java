@@ -20,8 +20,6 @@ public class ChangePasswordAction extends BaseUserModelAction {
 
     private JsonBodyRequest request = new JsonBodyRequest();
 
-    private UserModel mUserModel;
-
     public ChangePasswordAction() {
         request.setRequestType(BaseRequest.RequestType.POST);
         request.setRequestUrl(PelneraUserCenterConfig.getInstance().getHTTP_PELNERA_PASSPORT_UPDATE_PASSWORD());
@@ -29,7 +27,6 @@ public class ChangePasswordAction extends BaseUserModelAction {
 
     public void changePassword(UserModel mUserModel) {
         onBegin(mUserModel);
-        this.mUserModel = mUserModel;
         request.setJsonData(UserModelService.getUpdatePasswordJsonData(mUserModel));
         requestHttp(request);
     }
@@ -37,7 +34,7 @@ public class ChangePasswordAction extends BaseUserModelAction {
     @Override
     public boolean onFailure(Call call, IOException e, boolean isLast) {
         if (isLast) {
-            onError(MsgCode.COMMON_NETWORK_CONNECT_ERROR, mUserModel);
+            onError(MsgCode.COMMON_NETWORK_CONNECT_ERROR, getUserModel());
         }
         return false;
     }
@@ -49,9 +46,9 @@ public class ChangePasswordAction extends BaseUserModelAction {
     public boolean onResponse(Call call, Response response, boolean isLast) {
         String errorCode = UserModelService.HandlerBaseResultBean(response);
         if (errorCode.isEmpty()) {
-            onSuccess(mUserModel);
+            onSuccess(getUserModel());
         } else {
-            onError(errorCode, mUserModel);
+            onError(errorCode, getUserModel());
         }
         return true;
     }

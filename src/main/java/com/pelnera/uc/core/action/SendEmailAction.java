@@ -34,8 +34,6 @@ public class SendEmailAction extends BaseUserModelAction implements AndroidRefer
 
     private JsonBodyRequest request = new JsonBodyRequest();
 
-    private UserModel mUserModel;
-
     /**
      * The language set when the action is built picks the URL: CN_SEND_REG_EMAIL for CN, else
      * RESEND_REG_VERIFY_EMAIL.
@@ -54,7 +52,6 @@ public class SendEmailAction extends BaseUserModelAction implements AndroidRefer
      */
     public void sendEmail(SendEmailType type, UserModel mUserModel) {
         onBegin(mUserModel);
-        this.mUserModel = mUserModel;
         request.setJsonData(UserModelService.getPelneraSendRegVerifyEmail(mUserModel));
         requestHttp(request);
     }
@@ -67,7 +64,7 @@ public class SendEmailAction extends BaseUserModelAction implements AndroidRefer
     @Override
     public boolean onFailure(Call call, IOException e, boolean isLast) {
         if (isLast) {
-            onError(MsgCode.COMMON_NETWORK_CONNECT_ERROR, mUserModel);
+            onError(MsgCode.COMMON_NETWORK_CONNECT_ERROR, getUserModel());
         }
         return false;
     }
@@ -79,9 +76,9 @@ public class SendEmailAction extends BaseUserModelAction implements AndroidRefer
     public boolean onResponse(Call call, Response response, boolean isLast) {
         String errorCode = UserModelService.HandlerBaseResultBean(response);
         if (errorCode.isEmpty()) {
-            onSuccess(mUserModel);
+            onSuccess(getUserModel());
         } else {
-            onError(errorCode, mUserModel);
+            onError(errorCode, getUserModel());
         }
         return true;
     }

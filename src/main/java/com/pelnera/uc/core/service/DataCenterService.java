@@ -1,8 +1,8 @@
 package com.pelnera.uc.core.service;
 
-import com.lohanry.android.framework.tools.MD5Util;
 import com.pelnera.uc.core.PelneraUserCenterConfig;
 import com.pelnera.uc.core.util.StringCheckUtil;
+import com.pelnera.uc.core.util.UtilTools;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
@@ -115,7 +115,7 @@ public class DataCenterService {
             throw new IllegalStateException(e);
         }
         signSource.append(PelneraUserCenterConfig.getInstance().getCOM_PELNERA_UC_DATA_CENTER_SECRET_KEY());
-        query.append("&sign=").append(MD5Util.encrypt(signSource.toString()));
+        query.append("&sign=").append(UtilTools.getRequestMD5Sign(signSource.toString()));
         return baseUrl + "?" + query;
     }
 }
