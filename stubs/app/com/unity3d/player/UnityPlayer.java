@@ -74,29 +74,4 @@ public class UnityPlayer extends FrameLayout {
             sSentMessages.clear();
         }
     }
-
-    public void start() {
-        Log.d(TAG, "start");
-    }
-
-    public void resume() {
-        Log.d(TAG, "resume");
-    }
-
-    public void pause() {
-        Log.d(TAG, "pause");
-    }
-
-    public void stop() {
-        Log.d(TAG, "stop");
-    }
-
-    public void windowFocusChanged(boolean hasFocus) {
-        Log.d(TAG, "windowFocusChanged " + hasFocus);
-    }
-
-    public void destroy() {
-        Log.d(TAG, "destroy");
-        removeAllViews();
-    }
 }

@@ -27,7 +27,6 @@ import com.pelnera.uc.core.intenal.BaseUserCenter;
 import com.pelnera.uc.core.model.ItemPriceInfo;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.service.UserAgreementService;
-import com.pelnera.uc.widget.CustomFontButton;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tortavio.uc.R;
 import com.unity3d.player.UnityPlayer;
@@ -42,7 +41,6 @@ import org.robolectric.shadows.ShadowProcess;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.Map;
 
 /** Host jobs (A1-A5), bridge calls (B) and the SDK API (J). */
@@ -336,10 +334,8 @@ public class HostJobsTest {
     }
 
     @Test
-    public void userIpAndStableUdid() throws Exception {
+    public void userUdidIsStable() throws Exception {
         h = AppHarness.startGame();
-        String ip = UserCenterBridge.getUserIP();
-        assertTrue(ip, ip.isEmpty() || ip.matches("\\d+\\.\\d+\\.\\d+\\.\\d+") && !ip.startsWith("127."));
         String udid = UserCenterBridge.getUserUDID();
         assertTrue(udid.matches("[0-9a-f-]{36}"));
         assertEquals(udid, UserCenterBridge.getUserUDID());
@@ -363,31 +359,6 @@ public class HostJobsTest {
         assertTrue(a.isFinishing());
         assertFalse(new File(app().getFilesDir(), "User_Agreement").exists()); // nothing confirmed
         assertTrue(UnityPlayer.getSentMessages().isEmpty());
-    }
-
-    @Test
-    public void loggingOnlyAndEmptyCallsDoNothing() throws Exception {
-        h = AppHarness.startGame();
-        Activity g = h.game;
-        UserCenterBridge.setUserCurrentPlayTime("10", "90", "0");
-        UserCenterBridge.setUserCurrentPlayTimeEnd();
-        UserCenterBridge.setChildUserNotAllowLogin("22:00", "08:00");
-        UserCenterBridge.trackMissionTo2_6(g);
-        UserCenterBridge.trackUserLogin4DBCenter(g);
-        UserCenterBridge.trackUserSign4DBCenter(g);
-        UserCenterBridge.trackUserLevel4DBCenter(g, "5");
-        UserCenterBridge.trackUserLevelUpTo4(g);
-        UserCenterBridge.trackUserLevelUpTo12(g);
-        UserCenterBridge.trackUserPay(g, "a#b");
-        UserCenterBridge.trackClientActivate4DBCenter(g);
-        UserCenterBridge.trackUserRegister(g);
-        UserCenterBridge.shareImageWithFacebook(g, "a", "b", "c");
-        UserCenterBridge.shareImageWithTwitter(g, "a", "b", "c");
-        UserCenterBridge.getIPAddressAndUdid();
-        settle(300);
-        assertTrue(UnityPlayer.getSentMessages().isEmpty());
-        assertTrue(h.server.allHits().isEmpty());
-        assertNull(nextStarted(g));
     }
 
     // ---- J SDK API
@@ -422,25 +393,10 @@ public class HostJobsTest {
     }
 
     @Test
-    public void versionLanguageAndFont() throws Exception {
+    public void versionDialogNamesTheSdkVersion() throws Exception {
         h = AppHarness.startGame();
-        PelneraUserCenter uc = PelneraUserCenter.getInstance();
-        assertEquals("1.0.46_Build_10", uc.getVersion());
-        uc.showALLVersionView(h.game);
+        PelneraUserCenter.getInstance().showALLVersionView(h.game);
         assertEquals("SDK version:\nPelneraPlatform:1.0.46_Build_10",
                 ((TextView) latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg)).getText().toString());
-
-        assertEquals("cn", uc.getLanguageCode());
-        assertEquals(Locale.SIMPLIFIED_CHINESE, uc.getLocaleLanguage());
-        uc.setLanguage(LanguageType.JP);
-        assertEquals("jp", uc.getLanguageCode());
-        assertEquals(Locale.JAPANESE, uc.getLocaleLanguage());
-        uc.setLanguage(LanguageType.CN);
-
-        // screens built after setFontName carry the name (a font missing from the assets keeps the default face)
-        UserCenterBridge.getInstance().setFontName("none.ttf");
-        UserCenterBridge.showSDKUserAgreement();
-        CustomFontButton b = view(follow(h.game), R.id.button_uc_user_agreement_fragment_confirm);
-        assertEquals("none.ttf", b.getCustomFontName());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelnera.standin.GameServerStandIn.Account;
 import com.pelnera.uc.activity.UserAgreementActivity;
 import com.pelnera.uc.activity.UserCenterNoticeActivity;
@@ -171,8 +172,9 @@ public class LoginJobsTest {
         assertEquals("0|@|1|@|30", waitForUnity("OnReceiveUserData"));
         waitFor("dialog closed", login::isFinishing);
 
-        assertEquals(1, h.server.hits(LOGIN).get(0).body.get("type").getAsInt());
-        assertEquals(md5(PW), h.server.hits(LOGIN).get(0).body.get("passwd").getAsString());
+        JsonObject b = h.server.hits(LOGIN).get(0).body; // phone login (type 1) with its zone
+        assertEquals(PHONE + " " + md5(PW) + " 1 0 +86", b.get("account").getAsString() + " " + b.get("passwd").getAsString()
+                + " " + b.get("type").getAsInt() + " " + b.get("x").getAsInt() + " " + b.get("phone_zone").getAsString());
         assertEquals(a.longToken, user().getLong_accessToken());
         assertEquals(LoginType.PELNERA, user().getCurrentLoginType());
         assertEquals(PHONE, UserAccountService.getInstance().getAllSaveAccount(login).get(0));
@@ -274,6 +276,7 @@ public class LoginJobsTest {
         submitLogin(h.openLogin(true), "player@example.com", PW);
         waitFor("email login", () -> unity("OnLogin").size() == 2);
         assertEquals(0, h.server.hits(LOGIN).get(1).body.get("type").getAsInt());
+        assertFalse(h.server.hits(LOGIN).get(1).body.has("phone_zone")); // an email login has no phone zone
         UserCenterBridge.logOut(h.game);
 
         Activity login = h.openLogin(true);

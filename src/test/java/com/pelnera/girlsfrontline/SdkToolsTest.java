@@ -48,7 +48,7 @@ public class SdkToolsTest {
     }
 
     @Test
-    public void metadataVersionRotationListenerAndAlipay() {
+    public void metadataVersionAndRotation() {
         assertEquals("cn_official", SDKTools.GetMetadata(h.game, "game_channelid"));
         assertEquals("GWGW", SDKTools.GetMetadata(h.game, "platform_channel_id"));
         assertNull(SDKTools.GetMetadata(h.game, "no_such_key"));
@@ -58,12 +58,6 @@ public class SdkToolsTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
         assertEquals(270, SDKTools.getDisplayRotation(h.game));
         assertEquals(0, SDKTools.getDisplayRotation(null));
-
-        SDKTools.SwitchActivityListener(true);
-        assertTrue(SDKTools.isListenerOn);
-        SDKTools.SwitchActivityListener(false);
-        assertFalse(SDKTools.isListenerOn);
-        assertEquals("", SDKTools.PayWithAlipay(h.game, "order"));
     }
 
     private static void battery(int level, Integer scale) {

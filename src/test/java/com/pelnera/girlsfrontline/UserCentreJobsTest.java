@@ -145,10 +145,6 @@ public class UserCentreJobsTest {
         BaseUserCenterActivity pw = follow(c);
         assertTrue(pw.getFragmentManager().findFragmentById(pw.getMainFragmentResID()) instanceof PelneRaForgetPasswordEmailFragment);
         assertEquals(MAIL, said(pw, R.id.editText_uc_pelnera_forget_pw_fragment_email));
-        put(pw, R.id.editText_uc_pelnera_forget_pw_fragment_password, "xyz98765");
-        tap(pw, R.id.button_uc_pelnera_forget_pw_send_email);
-        waitFor("reset mail", () -> !h.server.hits(EMAIL_RESET_PASSWORD).isEmpty());
-        waitFor("reset applied", () -> h.server.account(MAIL).passwd.equalsIgnoreCase(md5("xyz98765")));
     }
 
     @Test

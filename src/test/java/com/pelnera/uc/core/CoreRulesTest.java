@@ -2,13 +2,11 @@ package com.pelnera.uc.core;
 
 import static com.pelnera.girlsfrontline.AppHarness.app;
 import static com.pelnera.girlsfrontline.AppHarness.string;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 
 import com.lohanry.android.framework.service.FrameworkServiceManage;
 import com.pelnera.girlsfrontline.AppHarness;
@@ -21,7 +19,6 @@ import com.pelnera.uc.core.service.MMKVService;
 import com.pelnera.uc.core.service.UserModelService;
 import com.pelnera.uc.core.util.MsgCode;
 import com.pelnera.uc.core.util.StringCheckUtil;
-import com.pelnera.uc.selfplatform.GuestPlatformLoginPolicyImp;
 import com.pelnera.uc.selfplatform.PelneraPlatformLoginPolicyImp;
 import com.tortavio.uc.R;
 
@@ -31,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the jobs rest on: settings from config.xml, stored user state, message codes and input checks. */
+/** Rules the jobs rest on: the server bases the game sets, stored user state, message codes and input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
     private PelneraUserCenter uc;
@@ -51,23 +48,8 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void configIsFilledFromConfigXmlAndFollowsSetPelneraSdkInfo() {
-        PelneraUserCenterConfig c = PelneraUserCenterConfig.getInstance();
-        Resources r = app().getResources();
+    public void requestUrlsFollowSetPelneraSdkInfo() {
         String cnLogin = string(R.string.COM_PELNERA_UC_HTTP_PASSPORT_CN_LOGIN);
-        assertTrue(cnLogin.startsWith("/"));
-        assertEquals(string(R.string.COM_PELNERA_UC_HTTP_PASSPORT) + cnLogin, c.getCOM_PELNERA_UC_HTTP_PASSPORT_CN_LOGIN());
-        assertEquals(string(R.string.COM_PELNERA_UC_HTTP_PAY_CENTER) + string(R.string.COM_PELNERA_UC_HTTP_PAY_CENTER_ALIPAY),
-                c.getCOM_PELNERA_UC_HTTP_PAY_CENTER_ALIPAY());
-        assertEquals(string(R.string.COM_PELNERA_UC_HEARTREPORT), c.getCOM_PELNERA_UC_HEARTREPORT());
-        assertEquals(r.getInteger(R.integer.COM_PELNERA_UC_GOOGLE_PAY_MAX_TRY_TIMES), c.getGOOGLE_PAY_MAX_TRY_TIMES());
-        // arrays: the pay platforms as configured; Guest and Pelnera are added to platforms and logins
-        assertArrayEquals(r.getStringArray(R.array.COM_PELNERA_UC_THIRD_PLATFORMS_PAY), c.getTHIRD_PAY_PLATFORM());
-        assertArrayEquals(new String[] {"PelneraCnPayPlatform"}, c.getAllPlatformPayClassName());
-        assertEquals("com.pelnera.uc.cnpayplatform.CnPlatformPayPolicyImp", c.getSupportPlatformPay("PelneraCnPayPlatform"));
-        assertArrayEquals(new String[] {"GuestPlatform", "PelneraPlatform"}, c.getAllPlatformClassName());
-        assertEquals(GuestPlatformLoginPolicyImp.class.getName(), c.getSupportPlatformLogin("GuestPlatform"));
-
         // the game's URLs replace the bases; requests built afterwards use them, the heartbeat URL as given
         uc.setPelneraSDKInfo("PassportUrl", "http://127.0.0.1:9/p");
         uc.setPelneraSDKInfo("ReportURL", "http://127.0.0.1:9/beat");

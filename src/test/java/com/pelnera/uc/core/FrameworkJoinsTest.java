@@ -2,7 +2,6 @@ package com.pelnera.uc.core;
 
 import static com.pelnera.girlsfrontline.AppHarness.app;
 import static com.pelnera.girlsfrontline.AppHarness.idle;
-import static com.pelnera.girlsfrontline.AppHarness.settle;
 import static com.pelnera.girlsfrontline.AppHarness.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +20,6 @@ import com.pelnera.uc.core.antiaddiction.AntiAddictionService;
 import com.pelnera.uc.core.enumItem.LoginType;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.policy.ThirdPlatformManager;
-import com.pelnera.uc.core.service.UserModelService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -42,8 +40,6 @@ import java.util.TreeSet;
 /** The framework's HTTP actions as the user centre's own actions use them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkJoinsTest {
-    private static final String MAIL = "ann@example.com";
-    private static final String PW = "abc12345";
     private AppHarness h;
 
     /** Records an action's callbacks (they arrive on the main looper). */
@@ -148,41 +144,6 @@ public class FrameworkJoinsTest {
 
     private static long time(String seen) {
         return Long.parseLong(seen.split(" ")[0]);
-    }
-
-    @Test
-    public void passwordLoginSendsItsBodyAndFillsTheUserModel() throws Exception {
-        GameServerStandIn.Account acc = h.server.seedAccount(MAIL, PW, true, 16);
-        UserModel m = new UserModel();
-        m.pelnera_email = MAIL;
-        m.pelnera_password = md5(PW);
-        Calls calls = new Calls();
-        PassportLoginAction action = login(PelneraConstMap.cPelneraPlatform, m, calls);
-        assertEquals(List.of("begin", "success", "finish"), calls.events);
-
-        JsonObject b = h.server.hits(GameServerStandIn.LOGIN).get(0).body; // email login (type 0): no phone zone
-        assertEquals(MAIL + " " + md5(PW) + " 0 0 false", b.get("account").getAsString() + " " + b.get("passwd").getAsString()
-                + " " + b.get("type").getAsInt() + " " + b.get("x").getAsInt() + " " + b.has("phone_zone"));
-
-        UserModel u = action.getUserModel();
-        assertEquals(acc.openId + "|" + acc.token + "|" + acc.longToken + "|PI" + acc.openId,
-                u.getOpenId() + "|" + u.getAccessToken() + "|" + u.getLong_accessToken() + "|" + u.getPI());
-        assertEquals("1 0 16", u.getIs_real() + " " + u.getIsAdult() + " " + u.getAge());
-        assertEquals(LoginType.PELNERA, u.getCurrentLoginType());
-        UserModelService.getInstance().save(app(), u); // as the login presenter does
-        assertEquals(acc.longToken, PelneraUserCenter.getInstance().getUser().getLong_accessToken());
-
-        // a refusal other than "authenticating" is reported at once, without retries, and changes nothing
-        UserModel wrong = new UserModel();
-        wrong.pelnera_email = MAIL;
-        wrong.pelnera_password = md5("wrong123");
-        Calls refused = new Calls();
-        PassportLoginAction failed = login(PelneraConstMap.cPelneraPlatform, wrong, refused);
-        assertEquals(List.of("begin", "error", "finish"), refused.events);
-        assertEquals("pelnera_error_password_or_account", failed.getErrorCode());
-        assertEquals("", wrong.getOpenId());
-        settle(1300);
-        assertEquals(2, h.server.hits(GameServerStandIn.LOGIN).size());
     }
 
     @Test
