@@ -153,10 +153,11 @@ public class UserCenterBridge {
             String localOpenId = PelneraUserCenter.getInstance().getCacheOpenId();
             PelneRaTrackingDataAction pelneRaTrackingDataAction = new PelneRaTrackingDataAction();
             pelneRaTrackingDataAction.userLoginPlatform(localOpenId, mUUID, platform,serverId,deviceId,token);
-            // The loop starts only after tracking succeeds. An exception above skips it.
-            PelneraUserCenter.getInstance().startPrevetionLoop();
         } catch (Exception e) {
+            e.printStackTrace();
         }
+        // The loop starts whether or not the tracking call went through.
+        PelneraUserCenter.getInstance().startPrevetionLoop();
 
     }
 

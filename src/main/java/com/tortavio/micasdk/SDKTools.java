@@ -40,7 +40,7 @@ public class SDKTools {
 	
 	/**
 	 * Returns the string stored under key in the manifest's application meta-data, null when the
-	 * key is absent, or "" when the package lookup fails.
+	 * key or the whole meta-data is absent, or "" when the package lookup fails.
 	 */
 	static public String GetMetadata(Activity activity,String key) {
 		String result = "";
@@ -49,7 +49,7 @@ public class SDKTools {
 			ApplicationInfo appInfo = activity.getPackageManager()
 					.getApplicationInfo(activity.getPackageName(),
 							PackageManager.GET_META_DATA);
-			result = appInfo.metaData.getString(key);
+			result = appInfo.metaData != null ? appInfo.metaData.getString(key) : null;
 			Log.i(LOG_TAG,"GetMetadataResult:" + result);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -58,7 +58,8 @@ public class SDKTools {
 	}
 
 	public static void registerBatteryChangedReceiver(Activity activity){
-		// Registers only while no reading has been stored yet.
+		// Registers only while no reading has been stored yet, on the application context so that
+		// the receiver holds no activity.
 		if (SDKTools.battery == 0) {
 			BroadcastReceiver batteryChangeReveiver = new BroadcastReceiver() {
 				@Override
@@ -77,10 +78,10 @@ public class SDKTools {
 			// From Android 13 a runtime-registered receiver must declare whether it is exported;
 			// the battery broadcast comes from the system, so it stays non-exported.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				activity.registerReceiver(batteryChangeReveiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED),Context.RECEIVER_NOT_EXPORTED);
+				activity.getApplicationContext().registerReceiver(batteryChangeReveiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED),Context.RECEIVER_NOT_EXPORTED);
 			}
 			else {
-				activity.registerReceiver(batteryChangeReveiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+				activity.getApplicationContext().registerReceiver(batteryChangeReveiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			}
 
 		}
@@ -151,10 +152,12 @@ public class SDKTools {
 				Toast.makeText(context, "Save success", Toast.LENGTH_SHORT).show();
 
 			} catch (IOException e) {
+				Log.e(LOG_TAG, "Save failed", e);
 				// Removes the half-written entry so no empty image is left in the album.
 				if (insertUri != null) {
 					resolver.delete(insertUri, null, null);
 				}
+				Toast.makeText(context, "Save failed", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -186,10 +189,11 @@ public class SDKTools {
 						return;
 					}
 					String fileName = appDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-					FileOutputStream fos = new FileOutputStream(fileName);
-					int quality = 100;//0-100
-					bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(fileName)) {
+						int quality = 100;//0-100
+						bm.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+						fos.close();
+					}
 					//update to system album
 					context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fileName)));
 					Toast.makeText(context, "Save to " + fileName, Toast.LENGTH_SHORT).show();
@@ -197,6 +201,7 @@ public class SDKTools {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "Save failed", Toast.LENGTH_SHORT).show();
 			}
 
 

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Process;
@@ -398,5 +399,11 @@ public class HostJobsTest {
         PelneraUserCenter.getInstance().showALLVersionView(h.game);
         assertEquals("SDK version:\nPelneraPlatform:1.0.46_Build_10",
                 ((TextView) latestDialog().findViewById(R.id.textView_uc_dialog_msg_msg)).getText().toString());
+        // a game activity started later gets a dialog of its own, not the finished one's
+        latestDialog().dismiss();
+        h.gameController.pause().stop().destroy();
+        h.launchGame();
+        PelneraUserCenter.getInstance().showALLVersionView(h.game);
+        assertSame(h.game, ((ContextWrapper) latestDialog().getContext()).getBaseContext());
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -326,6 +328,8 @@ public class LoginJobsTest {
         assertTrue(unity("OnReceiveUserData").isEmpty());
         assertEquals(guest.guestName, UserAccountService.getInstance().getGuestName(login));
         assertEquals(LoginType.GUEST, user().getCurrentLoginType());
+        // the guest's name stays in the app's own files, none of it on shared storage
+        assertFalse(new File(Environment.getExternalStorageDirectory(), UserAccountService.CONFIG_PATH + login.getPackageName()).exists());
     }
 
     @Test

@@ -58,6 +58,9 @@ public class SdkToolsTest {
         shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_270);
         assertEquals(270, SDKTools.getDisplayRotation(h.game));
         assertEquals(0, SDKTools.getDisplayRotation(null));
+        // a manifest with no application meta-data at all
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).applicationInfo.metaData = null;
+        assertNull(SDKTools.GetMetadata(h.game, "game_channelid"));
     }
 
     private static void battery(int level, Integer scale) {
@@ -126,7 +129,7 @@ public class SdkToolsTest {
         assertTrue(media.getInsertStatements().isEmpty());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // the entry can't be written (storage full): it is removed again, no success
+        // the entry can't be written (storage full): it is removed again and the user is told
         Uri entry = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         media.registerOutputStream(entry, new ByteArrayOutputStream() {
             @Override
@@ -138,6 +141,6 @@ public class SdkToolsTest {
         assertEquals(1, media.getInsertStatements().size());
         assertEquals(java.util.Arrays.asList(entry), media.getDeletedUris());
         assertTrue(media.getUpdateStatements().isEmpty());
-        assertEquals("MEDIA UNMOUNTED", ShadowToast.getTextOfLatestToast());
+        assertEquals("Save failed", ShadowToast.getTextOfLatestToast());
     }
 }

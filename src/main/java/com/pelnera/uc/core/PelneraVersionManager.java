@@ -30,12 +30,13 @@ public class PelneraVersionManager {
     }
 
     /**
-     * The dialog is built once with the first activity passed in and reused on later calls, even
-     * when they pass a different activity.
+     * The dialog is built with the activity passed in and reused while later calls pass the same
+     * activity; another activity gets a dialog of its own.
      */
     public void showALLVersionView(Activity activity) {
-        if (mMsgDialog == null) {
+        if (mMsgDialog == null || mMsgDialog.getOwnerActivity() != activity) {
             mMsgDialog = (MsgDialog) DialogFactory.create(activity, DialogFactory.DialogType.MSG);
+            mMsgDialog.setOwnerActivity(activity);
         }
         if (mMsgDialog != null) {
             String pelneraPlatformVersion ="PelneraPlatform" +":"+getPelneraPlatformSDKVersion();

@@ -12,6 +12,8 @@ import com.lohanry.android.framework.service.FrameworkServiceManage;
 import com.pelnera.girlsfrontline.AppHarness;
 import com.pelnera.uc.core.enumItem.LanguageType;
 import com.pelnera.uc.core.enumItem.LoginType;
+import com.pelnera.uc.core.model.ItemPriceInfo;
+import com.pelnera.uc.core.model.PayInfoModel;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.request.HeartReportRequest;
 import com.pelnera.uc.core.request.cn.PelneRaCNNoticeRequest;
@@ -100,6 +102,18 @@ public class CoreRulesTest {
         assertEquals(17, u.getAge());
         assertEquals(1, u.getIs_real());
         assertTrue(UserModelService.isAutoLogin(u));
+    }
+
+    @Test
+    public void priceInfoCountsMillionthsAndTheEmailBindSendsTheEmail() {
+        PayInfoModel pay = new PayInfoModel();
+        pay.setMoney("12.9");
+        assertEquals(12900000L, new ItemPriceInfo(pay).getPriceAmountMicros());
+        UserModel m = new UserModel();
+        m.account_type = 0;
+        m.pelnera_email = "ann@example.com";
+        m.phone_number = "13800000000";
+        assertTrue(UserModelService.getCNPelneraBindAccountJsonData(m).contains("\"account\":\"ann@example.com\""));
     }
 
     @Test

@@ -87,7 +87,7 @@ public class AliPayAction extends BaseHttpAction
     {
         mPayParamsBean = (AliPayBean) UserModelService.HandlerBaseResultBean(response, AliPayBean.class);
 
-        String errorCode = mPayParamsBean.getErrorCode();
+        String errorCode = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
         if (mPayParamsBean != null && StringCheckUtil.isNullOrEmpty(mPayParamsBean.getErrorCode()) && !StringCheckUtil.isNullOrEmpty(mPayParamsBean.alipay_url))
         {
             onSuccess();

@@ -89,7 +89,7 @@ public class AliQrPayAction extends BaseHttpAction
     {
         mPayParamsBean = (AliQrPayBean) UserModelService.HandlerBaseResultBean(response, AliQrPayBean.class);
 
-        String errorCode = mPayParamsBean.getErrorCode();
+        String errorCode = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
         if (mPayParamsBean != null && StringCheckUtil.isNullOrEmpty(mPayParamsBean.getErrorCode()) && !StringCheckUtil.isNullOrEmpty(mPayParamsBean.alipay_url))
         {
             onSuccess();

@@ -69,7 +69,7 @@ public class CheckMarkAction extends BaseHttpAction
     {
         CheckMarkBean checkMarkBean = (CheckMarkBean) UserModelService.HandlerBaseResultBean(response, CheckMarkBean.class);
 
-        String errorCode = checkMarkBean.getErrorCode();
+        String errorCode = checkMarkBean != null ? checkMarkBean.getErrorCode() : "0";
         if (errorCode.isEmpty())
         {
             onSuccess();

@@ -34,7 +34,7 @@ public class HearReportAction extends BaseHttpAction {
 
 
     public void submit(String requestJson) {
-
+        this.requestJson = requestJson;
         request.setJsonData(requestJson);
         requestHttp(request);
     }

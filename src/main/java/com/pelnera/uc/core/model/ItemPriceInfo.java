@@ -1,5 +1,7 @@
 package com.pelnera.uc.core.model;
 
+import java.math.BigDecimal;
+
 public class ItemPriceInfo {
     public ItemPriceInfo(){
 
@@ -12,14 +14,13 @@ public class ItemPriceInfo {
     }
 
     /**
-     * Parses money as a float and drops the fraction: "12.9" gives 12 and "600" gives 600. Float
-     * precision rounds large values, so "16777217" gives 16777216. A null money throws
-     * NullPointerException and non-numeric text throws NumberFormatException. price keeps the
-     * original string.
+     * Turns money into millionths: "12.9" gives 12900000 and "600" gives 600000000. A null money
+     * throws NullPointerException and non-numeric text throws NumberFormatException. price keeps
+     * the original string.
      */
     public ItemPriceInfo(PayInfoModel payInfoModel){
         this.sku = payInfoModel.getThird_product_id();
-        this.priceAmountMicros = (long)Float.parseFloat(payInfoModel.getMoney());
+        this.priceAmountMicros = new BigDecimal(payInfoModel.getMoney()).movePointRight(6).longValue();
         this.priceCurrencyCode = payInfoModel.getMonetary_unit();
         this.price = payInfoModel.getMoney();
     }

@@ -25,7 +25,7 @@ public class ThirdPlatformManager {
     private HashMap<String, PlatformPolicy> mPlatformPolicyCache = new HashMap<>();
     private HashMap<String, PlatformLoginPolicy> mPlatformLoginPolicyHashMap = new HashMap<>();
     private ClassLoadFrameworkServiceImp mClassLoadImp;
-    private static ThirdPlatformManager sPlatformPolicyManager;
+    private static volatile ThirdPlatformManager sPlatformPolicyManager;
     private HashMap<String, PlatformPayPolicy> mPlatformPayPolicyHashMap = new HashMap<>();
 
     private ThirdPlatformManager() {

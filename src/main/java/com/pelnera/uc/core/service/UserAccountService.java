@@ -1,7 +1,6 @@
 package com.pelnera.uc.core.service;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.lohanry.android.framework.tools.Logger;
 import com.lohanry.android.framework.tools.MD5Util;
@@ -114,7 +113,7 @@ public class UserAccountService {
         Logger.debug("UserAccountService saveGuestName  name:"+guestName);
         MMKVService.getInstance().saveGuestName(guestName);
         APPIdentifying = context.getApplicationContext().getPackageName();
-        String path= Environment.getExternalStorageDirectory() + CONFIG_PATH + APPIdentifying+"/";
+        String path= context.getFilesDir() + CONFIG_PATH + APPIdentifying+"/";
         String fileName=path + MD5Util.encrypt(SaveGuestName+".i");
         try {
             File file=new File(fileName);
@@ -145,7 +144,7 @@ public class UserAccountService {
         Logger.debug("UserAccountService getGuestName:"+guestName);
         if(StringCheckUtil.isNullOrEmpty(guestName)) {
             APPIdentifying = context.getApplicationContext().getPackageName();
-            String fileName = Environment.getExternalStorageDirectory() + CONFIG_PATH + APPIdentifying + "/" + MD5Util.encrypt(SaveGuestName + ".i");
+            String fileName = context.getFilesDir() + CONFIG_PATH + APPIdentifying + "/" + MD5Util.encrypt(SaveGuestName + ".i");
             try {
                 FileInputStream inputStream = new FileInputStream(fileName);
                 BufferedReader bfr = new BufferedReader(new InputStreamReader(inputStream));

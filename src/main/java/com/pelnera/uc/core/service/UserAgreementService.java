@@ -99,9 +99,8 @@ public class UserAgreementService {
             }
         }
 
-        try {
-            FileOutputStream outputStream = context.openFileOutput(USER_AGREEMENT_FILE_NAME, Context.MODE_PRIVATE);
-            BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
+        try (FileOutputStream outputStream = context.openFileOutput(USER_AGREEMENT_FILE_NAME, Context.MODE_PRIVATE);
+             BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream))) {
             for (String s : mConfirmUserAgreementModel) {
                 if (s != null && !s.isEmpty()) {
                     bufferedWriter.newLine();

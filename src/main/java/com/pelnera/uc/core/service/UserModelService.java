@@ -597,7 +597,7 @@ public class UserModelService {
             // token
             jsonMap.put("token", mUserModel.getAccessToken());
             // account
-            jsonMap.put("account", mUserModel.phone_number);
+            jsonMap.put("account", mUserModel.pelnera_email);
             // passwd
             jsonMap.put("passwd", mUserModel.pelnera_password);
 

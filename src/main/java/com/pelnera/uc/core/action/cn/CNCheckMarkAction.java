@@ -58,7 +58,7 @@ public class CNCheckMarkAction extends BaseHttpAction {
     @Override
     public boolean onResponse(Call call, Response response, boolean isLastRequest) {
         mCheckMarkBean = UserModelService.HandlerBaseResultBean(response,CheckMarkBean.class);
-        String errorCode = mCheckMarkBean.getErrorCode();
+        String errorCode = mCheckMarkBean != null ? mCheckMarkBean.getErrorCode() : "0";
         // An empty error code means the server gave a verdict. check_status 1 is success and any
         // other value is an error. Both end the check without another attempt.
         if (errorCode.isEmpty()) {

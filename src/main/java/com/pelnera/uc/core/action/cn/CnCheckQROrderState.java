@@ -46,7 +46,7 @@ public class CnCheckQROrderState extends BaseHttpAction {
     @Override
     public boolean onResponse(Call call, Response response, boolean isLastRequest) {
         bean = UserModelService.HandlerBaseResultBean(response, CheckQrStateBean.class);
-        String errorCode = bean.getErrorCode();
+        String errorCode = bean != null ? bean.getErrorCode() : "0";
         // Success needs both an empty error code and status 1. Anything else is an error on the
         // last attempt and is otherwise left open for another attempt.
         if (!errorCode.isEmpty() || bean.status != 1) {

@@ -54,7 +54,7 @@ public class PelneRaPPGameInfoAction extends BaseUserModelAction implements Andr
         // Stored before the error check so that getResultBean returns the bean even after a failed
         // response.
         bean = UserModelService.HandlerBaseResultBean(response, PPGameInfoBean.class);
-        String ret_code_and_msg = bean.getErrorCode();
+        String ret_code_and_msg = bean != null ? bean.getErrorCode() : "0";
 
         if (ret_code_and_msg.isEmpty()) {
             onSuccess(getUserModel());
