@@ -126,6 +126,19 @@ public class LoginJobsTest {
         waitFor("dialog closed", second::isFinishing);
         assertEquals(3, h.server.hits(NOTICE).size());
         assertNull(asked(second));
+
+        // an agreement list whose one entry has no URL: nothing can be confirmed, so it closes with false
+        h.server.setAgreementTexts();
+        UserCenterBridge.login(h.game);
+        Activity third = follow(h.game);
+        waitFor("agreement screen", () -> asked(third) != null);
+        Intent req = asked(third);
+        Activity agr = follow(third);
+        assertTrue(agr.isFinishing());
+        assertFalse(shadowOf(agr).getResultIntent().getBooleanExtra("IsCheckAllAgreementFinish", true));
+        deliverResult(third, agr, req);
+        assertTrue(third.isFinishing());
+        assertEquals(3, h.server.hits(NOTICE).size());
         assertTrue(unity("OnLogin").isEmpty());
     }
 

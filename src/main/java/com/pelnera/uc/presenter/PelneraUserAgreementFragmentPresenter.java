@@ -104,14 +104,13 @@ public class PelneraUserAgreementFragmentPresenter extends BasePresenter impleme
 						isShowAgreementConfirm = false;
 						break;
 					} else {
-						// The loop continues after this call, so a later valid agreement can still
-						// be loaded.
 						mPelneraUserAgreementFragment.closeActivity(false);
+						return;
 					}
 				}
 			}
 
-			// If no agreement was loaded, the screen closes with true.
+			// If every agreement is confirmed, the screen closes with true.
 			if (isShowAgreementConfirm) {
 				mPelneraUserAgreementFragment.closeActivity(true);
 			}
@@ -152,6 +151,7 @@ public class PelneraUserAgreementFragmentPresenter extends BasePresenter impleme
 						return;
 					} else {
 						mPelneraUserAgreementFragment.closeActivity(false);
+						return;
 					}
 				}
 			}
