@@ -28,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -414,7 +416,8 @@ public class UserCentreJobsTest {
         UserCenterManagerActivity c = accountView();
         tap(c, R.id.button_uc_account_management_info_fragment_delete_ac);
         tap(c, R.id.button_uc_account_management_info_fragment_cn_sure_delete);
-        UserDeleteACActivity d = follow(c);
+        ActivityController<UserDeleteACActivity> dc = Robolectric.buildActivity(UserDeleteACActivity.class, nextStarted(c)).setup();
+        UserDeleteACActivity d = dc.get();
         click(d, R.id.textView_delete_tip_fragment_delete_privacy);
         assertEquals(h.server.getBaseUrl() + "/standin/delete_protocol.html",
                 shadowOf((WebView) view(d, R.id.delete_agreement_webview)).getLastLoadedUrl());
@@ -444,6 +447,17 @@ public class UserCentreJobsTest {
         assertEquals(string(R.string.uc_common_hint_email_address), dialogText());
         assertTrue(h.server.hits(PHONE_DELETE_MAIL).isEmpty());
         assertEquals(0, h.server.account(PHONE).deleteStatus);
+
+        // the user leaves while a request is pending and the code countdown runs: neither calls back into the screen
+        h.server.forceError(PHONE_DELETE_MAIL, "pelnera_error_program_running_error");
+        type(d, R.id.editText_delete_fragment_phone_email, "keep@example.com");
+        synchronized (h.server) { // the server answers only once the screen is gone
+            view(d, R.id.button_delete_management_phone_email_submit).performClick();
+            dc.pause().stop().destroy();
+        }
+        waitFor("request", () -> h.server.hits(PHONE_DELETE_MAIL).size() == 1);
+        settle(300);
+        idleFor(61000);
     }
 
     @Test

@@ -98,11 +98,11 @@ public class PelneRaAccountLoginFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (mMsgDialog != null && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
         mLoadingDialog = null;

@@ -186,8 +186,9 @@ public class PelneRaAccountRegisterFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The field is nulled either way, so afterwards the show and dismiss helpers do nothing.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // A showing dialog is dismissed, also while the activity is finishing. The field is nulled
+        // either way, so afterwards the show and dismiss helpers do nothing.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

@@ -184,12 +184,16 @@ public class PelneRaForgetPasswordEmailFragment extends BaseUserCenterFragment {
         super.onDestroy();
         mPelneRaForgetPasswordFragmentPresenter.onDestroy();
         mSendEmailButton.release();
-        // Both dialog fields are nulled afterwards, so the later helpers skip them.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // Showing dialogs are dismissed, also while the activity is finishing. The loading and
+        // verify dialog fields are nulled afterwards, so the later helpers skip them.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (mVerifyDailog != null && mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
+            mMsgDialog.dismiss();
+        }
+        if (mVerifyDailog != null && mVerifyDailog.isShowing()) {
             mVerifyDailog.dismiss();
         }
         mLoadingDialog = null;
@@ -270,7 +274,7 @@ public class PelneRaForgetPasswordEmailFragment extends BaseUserCenterFragment {
             mVerifyDailog = new SunSlideVerfyDialog(getActivity());
         }
 
-        if (mVerifyDailog != null && !mVerifyDailog.isShowing()&& UtilTools.isActivityValid(getActivity())) {
+        if (mVerifyDailog != null && mVerifyDailog.isShowing()&& UtilTools.isActivityValid(getActivity())) {
             mVerifyDailog.androidCallJsState(verifyCodeState);
         }
     }

@@ -255,8 +255,8 @@ public class PelneRaVerifyFragment extends BaseUserCenterFragment {
         mCheckEmailButton.release();
 
 
-        // Only dismisses while the host activity is still alive.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // Dismisses a showing dialog, also while the host activity is finishing.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

@@ -131,7 +131,7 @@ public class PelneraChangePasswordFragment extends BaseUserCenterFragment {
         super.onDestroy();
         // The presenter is told first, then any showing dialog is closed.
         mPelneraChangePasswordFragmentPresenter.onDestroy();
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

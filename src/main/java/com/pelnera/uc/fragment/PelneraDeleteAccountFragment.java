@@ -506,7 +506,7 @@ public class PelneraDeleteAccountFragment extends BaseUserCenterFragment
 
             @Override
             public void finish() {
-                start_count_down = true;
+                start_count_down = false;
                 mverifyCodeButton.setText(R.string.uc_pelnera_quick_reg_fragment_cn_reget_verfycode);
             }
         });
@@ -577,25 +577,31 @@ public class PelneraDeleteAccountFragment extends BaseUserCenterFragment
 
     @Override
     public void onDestroy () {
-        // The notice WebView is stopped and destroyed before super.onDestroy, and the field is
-        // nulled so it is not reused.
+        // The notice and agreement WebViews are stopped and destroyed before super.onDestroy, and
+        // the fields are nulled so they are not reused.
         if (mWebView != null) {
             mWebView.stopLoading();
             mWebView.destroy();
             mWebView = null;
         }
+        if (mPWebView != null) {
+            mPWebView.stopLoading();
+            mPWebView.destroy();
+            mPWebView = null;
+        }
         super.onDestroy();
-        // This releases the resend button's countdown so its timer does not fire after the
-        // fragment is gone.
+        mPelneraDeleteAccountPresenter.onDestroy();
+        // This releases both buttons' countdowns so their timers do not fire after the fragment
+        // is gone.
         mEmailRegetButton.release();
-        // This dismisses the dialogs only while the activity is still alive and the dialog is
-        // showing.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing () && !getActivity().isFinishing())
+        mverifyCodeButton.release();
+        // This dismisses the dialogs that are showing, also while the activity is finishing.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing ())
         {
             mLoadingDialog.dismiss ();
             mLoadingDialog.cancel ();
         }
-        if (mMsgDialog != null && mMsgDialog.isShowing () && !getActivity().isFinishing())
+        if (mMsgDialog != null && mMsgDialog.isShowing ())
         {
             mMsgDialog.dismiss();
         }

@@ -132,8 +132,7 @@ public class PelneraEmailBindingFragment extends BaseUserCenterFragment {
     }
 
     private void dismissLoadingDialog() {
-        // A dialog left open while the activity finishes is not dismissed here.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing())
+        if (mLoadingDialog != null && mLoadingDialog.isShowing())
             mLoadingDialog.dismiss();
     }
 

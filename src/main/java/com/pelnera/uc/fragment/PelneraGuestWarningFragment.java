@@ -101,8 +101,8 @@ public class PelneraGuestWarningFragment extends BaseUserCenterFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dialog is only closed if it is still up and the activity is not finishing.
-        if( mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing() ) {
+        // The dialog is closed if it is still up, also while the activity is finishing.
+        if( mLoadingDialog != null && mLoadingDialog.isShowing() ) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

@@ -128,8 +128,8 @@ public class PelneraLoginMainFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The dialog is only closed if it is still up and the activity is not finishing.
-        if( mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing() ) {
+        // The dialog is closed if it is still up, also while the activity is finishing.
+        if( mLoadingDialog != null && mLoadingDialog.isShowing() ) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

@@ -216,7 +216,7 @@ public class PelneraManagementMainFragment extends BaseUserCenterFragment {
     }
 
     private void dismissLoadingDialog() {
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }

@@ -38,6 +38,7 @@ public class PelneRaAccountLoginFragmentPresenter extends BaseLoginFragmentPrese
         if (userModel != null && userModel.getCurrentLoginType() == LoginType.PELNERA) {
               PassportLoginAction pelneRaLoginAction= new PassportLoginAction();
             pelneRaLoginAction.setBaseActionResultCallBack(this);
+            addAndroidReference(pelneRaLoginAction);
             pelneRaLoginAction.setPlatformLoginPolicy(new PelneraPlatformLoginPolicyImp());
             pelneRaLoginAction.login(mPelneRaAccountLoginFragment, userModel);
         }

@@ -65,6 +65,8 @@ public class PelneraChangePasswordFragmentPresenter extends BasePresenter
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mChangePasswordAction != null)
+			mChangePasswordAction.release();
 		mPelneraChangePasswordFragment = null;
 	}
 

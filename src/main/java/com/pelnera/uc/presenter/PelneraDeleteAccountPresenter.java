@@ -42,6 +42,13 @@ public class PelneraDeleteAccountPresenter extends BasePresenter implements Base
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Once the screen is gone, no pending request calls back into it.
+		BaseAction[] actions = { mSDeleteTimeAction, mSSendDeleteVerifyEmailAction, mSDeleteMailAction,
+				mPelneRaGetVerfyCodeAction, mSPhoneDeleteVerifyAction, mSPhoneDeleteMailAction };
+		for (BaseAction action : actions) {
+			if (action != null)
+				action.release();
+		}
 		mPelneraDeleteAccountFragment = null;
 	}
 
