@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -96,17 +95,6 @@ public class PelneraUserAgreementFragment extends BaseUserCenterFragment {
                 // Returning false leaves the ScrollView to handle the touch and keep scrolling
                 // normally.
                 return false;
-            }
-        });
-        // A fling goes on scrolling after the last ACTION_MOVE, so the seek bar also follows
-        // scrolls away from the top that no drag of the seek bar itself makes.
-        mAgreementScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-            @Override
-            public void onScrollChanged() {
-                if (mAgreementScrollView.getScrollY() > 0 && !mVerticalSeekBar.isPressed()) {
-                    final float per = (mAgreementScrollView.getHeight() + mAgreementScrollView.getScrollY()) * 1.0f / mAgreementScrollView.getChildAt(0).getMeasuredHeight();
-                    mVerticalSeekBar.setProgress((int) (mVerticalSeekBar.getMax() * per));
-                }
             }
         });
         // This is called before the seek bar listener is attached, so its setProgress(0) triggers
