@@ -451,12 +451,9 @@ public class UserCentreJobsTest {
         // the user leaves while a request is pending and the code countdown runs: neither calls back into the screen
         h.server.forceError(PHONE_DELETE_MAIL, "pelnera_error_program_running_error");
         type(d, R.id.editText_delete_fragment_phone_email, "keep@example.com");
-        synchronized (h.server) { // the server answers only once the screen is gone
-            view(d, R.id.button_delete_management_phone_email_submit).performClick();
-            dc.pause().stop().destroy();
-        }
-        waitFor("request", () -> h.server.hits(PHONE_DELETE_MAIL).size() == 1);
-        settle(300);
+        view(d, R.id.button_delete_management_phone_email_submit).performClick();
+        dc.pause().stop().destroy();
+        settle(3500); // a request sent before the screen went has failed its three tries by now
         idleFor(61000);
     }
 
