@@ -272,6 +272,7 @@ public class GameServerStandIn {
     /** digital_binding_switch: 1 offers the PPGame binding. */
     public synchronized void setDigitalBindingSwitch(int v) { digitalSwitch = v; }
 
+    /** A null text is listed as an empty URL. */
     public synchronized void setNoticeTexts(String... texts) { noticeTexts = Arrays.asList(texts); }
 
     public synchronized void setAgreementTexts(String... texts) { agreementTexts = Arrays.asList(texts); }
@@ -475,10 +476,11 @@ public class GameServerStandIn {
         return null;
     }
 
-    private String textUrls(String kind, int count, int rev) {
+    private String textUrls(String kind, List<String> texts, int rev) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            sb.append(i > 0 ? "," : "").append(getBaseUrl()).append("/standin/text/")
+        for (int i = 0; i < texts.size(); i++) {
+            sb.append(i > 0 ? "," : "");
+            if (texts.get(i) != null) sb.append(getBaseUrl()).append("/standin/text/")
                     .append(kind).append('-').append(i).append("-r").append(rev).append(".txt");
         }
         return sb.toString();
@@ -609,7 +611,7 @@ public class GameServerStandIn {
 
     private JsonObject notice(JsonObject b) {
         JsonObject r = new JsonObject();
-        r.addProperty("notice", textUrls("notice", noticeTexts.size(), 0));
+        r.addProperty("notice", textUrls("notice", noticeTexts, 0));
         r.addProperty("notice_switch", noticeSwitch);
         r.addProperty("guest_close", guestClose);
         r.addProperty("digital_binding_switch", digitalSwitch);
@@ -623,7 +625,7 @@ public class GameServerStandIn {
 
     private JsonObject agreement(JsonObject b) {
         JsonObject r = new JsonObject();
-        r.addProperty("user_protocol", textUrls("agreement", agreementTexts.size(), agreementRevision));
+        r.addProperty("user_protocol", textUrls("agreement", agreementTexts, agreementRevision));
         return r;
     }
 

@@ -161,6 +161,19 @@ public class LoginJobsTest {
         assertEquals(View.VISIBLE, view(next, R.id.textView_unuse_uc_pelnera_login_fragment_play_as_guest).getVisibility());
     }
 
+    @Test
+    public void noticeListWithAnEmptyUrlFirstClosesTheBoardAndLoadsNothing() {
+        h.server.setNoticeSwitch(1);
+        h.server.setNoticeTexts(null, "New event.");
+        Activity login = h.openLogin(true);
+        waitFor("notice screen", () -> asked(login) != null);
+        Activity notice = follow(login);
+        AppHarness.settle(300);
+        assertTrue(notice.isFinishing());
+        assertTrue(shadowOf(notice).getResultIntent().getBooleanExtra("IsCheckNoticeFinish", false));
+        assertTrue(h.server.hits("standin").stream().noneMatch(x -> x.path.contains("/notice-")));
+    }
+
     // ------------------------------------------------------------------ C4 and its rules
 
     @Test

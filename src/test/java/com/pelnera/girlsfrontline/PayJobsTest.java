@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.pelnera.girlsfrontline.cn.wxapi.WXPayEntryActivity;
 import com.pelnera.standin.GameServerStandIn;
 import com.pelnera.uc.activity.UserCenterManagerActivity;
+import com.pelnera.uc.activity.UserCenterPayCenterActivity;
 import com.pelnera.uc.cnpayplatform.weixin.PelneraWeixinPay;
 import com.pelnera.uc.listener.PelneraPayCenterListener;
 import com.pelnera.uc.widget.MsgDialog;
@@ -43,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -118,6 +122,7 @@ public class PayJobsTest {
         int w = bmp.getWidth(), hgt = bmp.getHeight();
         int[] px = new int[w * hgt];
         bmp.getPixels(px, 0, w, 0, 0, w, hgt);
+        assertTrue("the code is drawn opaque", Arrays.stream(px).allMatch(c -> Color.alpha(c) == 255));
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(w, hgt, px)))).getText();
     }
@@ -300,6 +305,21 @@ public class PayJobsTest {
         idleFor(5000);
         assertEquals("2gem01|@|6|@|CNY|@|1|@|0", waitForUnity("OnPayWithProductID"));
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void e4LeavingTheQrViewStopsItsPolling() {
+        loginPhone(30);
+        UserCenterBridge.payWithProductID(h.game, "gem01", "1", "m1", "6", "Gems");
+        ActivityController<UserCenterPayCenterActivity> c = Robolectric.buildActivity(
+                UserCenterPayCenterActivity.class, AppHarness.nextStarted(h.game)).setup();
+        waitLoaded();
+        click(c.get(), R.id.textView_uc_pelnera_pay_center_fragment_cn_alipay_qr_txt);
+        waitFor("first poll", () -> h.server.hits(GameServerStandIn.QR_STATE).size() == 1);
+        c.pause().stop().destroy();
+        idleFor(9000);
+        AppHarness.settle(300);
+        assertEquals(1, h.server.hits(GameServerStandIn.QR_STATE).size());
     }
 
     @Test

@@ -14,6 +14,7 @@ import static com.pelnera.girlsfrontline.AppHarness.unity;
 import static com.pelnera.girlsfrontline.AppHarness.view;
 import static com.pelnera.girlsfrontline.AppHarness.waitFor;
 import static com.pelnera.girlsfrontline.AppHarness.waitForUnity;
+import static com.pelnera.standin.GameServerStandIn.EMAIL_REGISTER;
 import static com.pelnera.standin.GameServerStandIn.EMAIL_RESET_PASSWORD;
 import static com.pelnera.standin.GameServerStandIn.LOGIN;
 import static com.pelnera.standin.GameServerStandIn.PHONE_REGISTER;
@@ -52,9 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * Login-dialog jobs C7 (quick registration), C12 (PPGame binding) and C13-C15 (forgotten
- * password), started from the running game with UserCenterBridge.login, against the server
- * stand-in.
+ * Login-dialog jobs C7 (quick registration), C8 (email registration), C12 (PPGame binding) and
+ * C13-C15 (forgotten password), started from the running game with UserCenterBridge.login,
+ * against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndPasswordJobsTest {
@@ -168,7 +169,7 @@ public class RegisterAndPasswordJobsTest {
     }
 
     @Test
-    public void codeRequestPassesTheSliderCheckFirst() {
+    public void codeRequestAndEmailRegistrationPassTheSliderCheckFirst() {
         h.server.demandSlider(SEND_SMS);
         Activity a = h.openLogin(false);
         click(a, R.id.button_uc_pelnera_login_fragment_reg);
@@ -184,6 +185,18 @@ public class RegisterAndPasswordJobsTest {
         assertFalse(latestDialog().isShowing());
         assertEquals(57, sms().get(sms().size() - 1).body.get("x").getAsInt());
         waitFor("code countdown", () -> !view(a, R.id.button_uc_pelnera_quick_reg_fragment_verfy_code).isEnabled());
+
+        // C8: the email registration is resent with the slider's x
+        h.server.demandSlider(EMAIL_REGISTER);
+        click(a, R.id.textView_uc_pelnera_quick_reg_fragment_email_reg);
+        type(a, R.id.editText_uc_pelnera_reg_fragment_email, "new@example.com");
+        type(a, R.id.editText_uc_pelnera_reg_fragment_password, "Abc12345");
+        click(a, R.id.button_uc_pelnera_reg_fragment_reg);
+        waitFor("slider again", () -> latestDialog() instanceof SunSlideVerfyDialog && latestDialog().isShowing());
+        ((SunSlideVerfyDialog) shadowOf(page).getJavascriptInterface("mtSdkVerify")).jsCallAndroidArgs("64");
+        waitFor("registered", () -> h.server.account("new@example.com") != null);
+        List<GameServerStandIn.Hit> reg = h.server.hits(EMAIL_REGISTER);
+        assertEquals("64", String.valueOf(reg.get(reg.size() - 1).body.get("x")));
     }
 
     // ------------------------------------------------------------------ C12 PPGame binding

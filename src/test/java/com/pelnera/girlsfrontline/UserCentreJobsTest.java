@@ -292,6 +292,7 @@ public class UserCentreJobsTest {
         assertTrue(unity("OnLoginOuted").isEmpty());
         tap(c, R.id.button_uc_account_management_info_fragment_cn_guest_logout_reg);
         waitFor("guest account view", () -> shows(c, R.id.imageView_uc_pelnera_manager_info_fragment_login_icon_guest));
+        assertTrue(shows(c, R.id.textView_uc_account_management_info_fragment_account_msg));
         assertEquals(string(R.string.uc_pelnera_guest_pay_warning_fragment_cn_bind_pelnera_account),
                 said(c, R.id.button_uc_account_management_info_fragment_bind_change));
         c.finish();

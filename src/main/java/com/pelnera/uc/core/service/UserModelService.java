@@ -295,6 +295,8 @@ public class UserModelService {
             jsonMap.put("passwd", mUserModel.pelnera_password);
             // passwd_encrypt
             jsonMap.put("passwd_encrypt", passwdEncrypt);
+            // x
+            jsonMap.put("x", mUserModel.getX());
         }
 
         return UtilTools.convertToJsonString(jsonMap);

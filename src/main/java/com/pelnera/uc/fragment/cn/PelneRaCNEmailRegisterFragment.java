@@ -122,9 +122,9 @@ public class PelneRaCNEmailRegisterFragment extends BaseLoginFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs after super.onDestroy(). The dialog reference is dropped even if it was not
-        // dismissed here.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // Runs after super.onDestroy(). A showing dialog is dismissed, also when the activity is
+        // finishing, and the reference is dropped either way.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }

@@ -302,16 +302,16 @@ public class PelneraCNChangePasswordFragment extends BaseUserCenterFragment impl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each popup or dialog is closed only if it is showing and the activity is not finishing.
+        // Each popup or dialog is closed if it is showing, also when the activity is finishing.
         // All three references are dropped either way.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (mPopWindow != null && mPopWindow.isShowing() && !getActivity().isFinishing()) {
+        if (mPopWindow != null && mPopWindow.isShowing()) {
             mPopWindow.dismiss();
         }
-        if (mMsgDialog != null && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
         mLoadingDialog = null;

@@ -230,17 +230,17 @@ public class PelneraCNForgetPassWordPhoneFragment extends BaseUserCenterFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dialogs are dismissed only while the activity is not finishing. The references are
+        // Showing dialogs are dismissed, also when the activity is finishing. The references are
         // nulled so the later show and dismiss helpers find nothing to act on.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (mMsgDialog != null && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
 
-        if (mVerifyDailog != null && mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())) {
+        if (mVerifyDailog != null && mVerifyDailog.isShowing()) {
             mVerifyDailog.dismiss();
         }
 
@@ -309,7 +309,7 @@ public class PelneraCNForgetPassWordPhoneFragment extends BaseUserCenterFragment
             mVerifyDailog = new SunSlideVerfyDialog(getActivity());
         }
 
-        if (mVerifyDailog != null && !mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())) {
+        if (mVerifyDailog != null && mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())) {
             mVerifyDailog.androidCallJsState(msgId);
         }
     }

@@ -287,31 +287,26 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Dialogs are only dismissed while the activity is not finishing, so no dialog is
-		// dismissed on a window that is going away.
-		if (mLoadingDialog != null && mLoadingDialog.isShowing()
-				&& !getActivity().isFinishing()) {
+		// Showing dialogs are dismissed, also when the activity is finishing, so no dialog
+		// window outlives it.
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog.cancel();
 		}
 
-		if (mAccountPopWindow != null && mAccountPopWindow.isShowing()
-				&& !getActivity().isFinishing()) {
+		if (mAccountPopWindow != null && mAccountPopWindow.isShowing()) {
 			mAccountPopWindow.dismiss();
 		}
 
-		if (mMsgDialog != null && mMsgDialog.isShowing()
-				&& !getActivity().isFinishing()) {
+		if (mMsgDialog != null && mMsgDialog.isShowing()) {
 			mMsgDialog.dismiss();
 		}
 
-		if (mVerifyDailog != null && mVerifyDailog.isShowing()
-				&& UtilTools.isActivityValid(getActivity())) {
+		if (mVerifyDailog != null && mVerifyDailog.isShowing()) {
 			mVerifyDailog.dismiss();
 		}
 		
-		if (mForzenDailog != null && mForzenDailog.isShowing()
-				&& UtilTools.isActivityValid(getActivity())) {
+		if (mForzenDailog != null && mForzenDailog.isShowing()) {
 			mForzenDailog.dismiss();
 		}
 		
@@ -390,7 +385,7 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 		if (mVerifyDailog == null) {
 			mVerifyDailog = new SunSlideVerfyDialog(getActivity());
 		}
-		if (mVerifyDailog != null && !mVerifyDailog.isShowing()
+		if (mVerifyDailog != null && mVerifyDailog.isShowing()
 				&& UtilTools.isActivityValid(getActivity())) {
 			mVerifyDailog.androidCallJsState(verfyState);
 		}

@@ -350,9 +350,7 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 		switch (user.getCurrentLoginType()) {
 		case GUEST:
 			mGuestIconImageView.setVisibility(View.VISIBLE);
-			// INVISIBLE keeps the text view's layout space while hiding the guest welcome text set
-			// below.
-			mAccountTextView.setVisibility(View.INVISIBLE);
+			mAccountTextView.setVisibility(View.VISIBLE);
 			mAccountTypeTextView.setVisibility(View.VISIBLE);
 			mAccountTypeTextView
 					.setText(R.string.uc_pelnera_management_fragment_guest_account_type);
@@ -694,13 +692,13 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		if (mLoadingDialog != null) {
-			if (mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+			if (mLoadingDialog.isShowing()) {
 				mLoadingDialog.dismiss();
 				mLoadingDialog.cancel();
 			}
 		}
 		if (mMsgDialog != null) {
-			if (mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+			if (mMsgDialog.isShowing()) {
 				mMsgDialog.dismiss();
 			}
 		}

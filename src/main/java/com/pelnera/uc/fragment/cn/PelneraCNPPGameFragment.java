@@ -336,7 +336,7 @@ public class PelneraCNPPGameFragment extends BaseUserCenterFragment{
     }
 
     private void dismissLoadingDialog() {
-        if(mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if(mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }
@@ -369,14 +369,14 @@ public class PelneraCNPPGameFragment extends BaseUserCenterFragment{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dialogs are closed only while the activity is still alive; the references are cleared in
-        // every case and the presenter is told last.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // Showing dialogs are closed, also when the activity is finishing; the references are
+        // cleared in every case and the presenter is told last.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
 
-        if (mMsgDialog != null && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
 

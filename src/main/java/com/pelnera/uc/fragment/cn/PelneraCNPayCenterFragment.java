@@ -510,8 +510,8 @@ public class PelneraCNPayCenterFragment extends BaseUserCenterFragment {
                 400,
                 1,
                 ErrorCorrectionLevel.Q,
-                Color.argb(0, 0, 0, 0),
-                Color.argb(0, 255, 255, 255));
+                Color.argb(255, 0, 0, 0),
+                Color.argb(255, 255, 255, 255));
 
         // If the QR bitmap cannot be built, an error dialog is shown and the image view is left as
         // it was.
@@ -701,13 +701,16 @@ public class PelneraCNPayCenterFragment extends BaseUserCenterFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The QR poller and the success countdown stop with the screen.
+        cancelRequestOrderStateCountDownTimer();
+        cancelPaySuccUntilCloseCountDownTimer();
         // Dialogs are dismissed before their references are cleared. After this, the null checks
         // turn the loading-dialog calls into no-ops.
-        if (null != mLoadingDialog && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        if (null != mLoadingDialog && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (null != mMsgDialog && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (null != mMsgDialog && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
         mLoadingDialog = null;

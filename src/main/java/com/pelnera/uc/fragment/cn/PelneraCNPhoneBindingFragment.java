@@ -205,13 +205,13 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
 
     public void onDestroy() {
         super.onDestroy();
-        // Dialogs are only dismissed while the activity is still alive. Nulling them afterwards
-        // turns later show/dismiss calls into no-ops.
-        if ((this.mLoadingDialog != null) && (this.mLoadingDialog.isShowing()) && (!getActivity().isFinishing())) {
+        // Showing dialogs are dismissed, also when the activity is finishing. Nulling them
+        // afterwards turns later show/dismiss calls into no-ops.
+        if ((this.mLoadingDialog != null) && (this.mLoadingDialog.isShowing())) {
             this.mLoadingDialog.dismiss();
             this.mLoadingDialog.cancel();
         }
-        if ((this.mMsgDialog != null) && (this.mMsgDialog.isShowing()) && (!getActivity().isFinishing())) {
+        if ((this.mMsgDialog != null) && (this.mMsgDialog.isShowing())) {
             this.mMsgDialog.dismiss();
         }
         this.mLoadingDialog = null;

@@ -318,16 +318,16 @@ public class PelneraCNQuickRegisteFragment extends BaseLoginFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dialogs are closed only while the activity is not finishing. They are then set to null
-        // so later show or dismiss calls skip them through their null checks.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+        // Showing dialogs are closed, also when the activity is finishing. They are then set to
+        // null so later show or dismiss calls skip them through their null checks.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             mLoadingDialog.cancel();
         }
-        if (mMsgDialog != null && mMsgDialog.isShowing() && !getActivity().isFinishing()) {
+        if (mMsgDialog != null && mMsgDialog.isShowing()) {
             mMsgDialog.dismiss();
         }
-        if (mVerifyDailog != null && mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())) {
+        if (mVerifyDailog != null && mVerifyDailog.isShowing()) {
             mVerifyDailog.dismiss();
         }
         mLoadingDialog = null;
@@ -388,7 +388,7 @@ public class PelneraCNQuickRegisteFragment extends BaseLoginFragment implements 
         if(mVerifyDailog == null){
             mVerifyDailog = new SunSlideVerfyDialog(this.getActivity());
         }
-        if (mVerifyDailog != null && !mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())){
+        if (mVerifyDailog != null && mVerifyDailog.isShowing() && UtilTools.isActivityValid(getActivity())){
             mVerifyDailog.androidCallJsState(code);
         }
     }

@@ -435,16 +435,14 @@ public class PelneraCNRealNameFragment extends BaseUserCenterFragment {
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Dialogs are dismissed only if the activity is not finishing, but both references are
-		// cleared either way. The presenter is told last.
-		if (mLoadingDialog != null && mLoadingDialog.isShowing()
-				&& !getActivity().isFinishing()) {
+		// Showing dialogs are dismissed, also when the activity is finishing, and both
+		// references are cleared either way. The presenter is told last.
+		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
 			mLoadingDialog.dismiss();
 			mLoadingDialog.cancel();
 		}
 
-		if (mMsgDialog != null && mMsgDialog.isShowing()
-				&& !getActivity().isFinishing()) {
+		if (mMsgDialog != null && mMsgDialog.isShowing()) {
 			mMsgDialog.dismiss();
 		}
 

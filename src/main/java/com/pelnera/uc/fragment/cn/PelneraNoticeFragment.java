@@ -266,8 +266,9 @@ public class PelneraNoticeFragment extends BaseUserCenterFragment {
   public void onDestroy() {
     super.onDestroy();
     
-    // The reference is cleared even when no dismiss happens.
-    if (mLoadingDialog!=null && mLoadingDialog.isShowing() && !getActivity().isFinishing()) {
+    // A showing dialog is dismissed, also when the activity is finishing. The reference is
+    // cleared even when no dismiss happens.
+    if (mLoadingDialog!=null && mLoadingDialog.isShowing()) {
       mLoadingDialog.dismiss();
       mLoadingDialog.cancel();
     }

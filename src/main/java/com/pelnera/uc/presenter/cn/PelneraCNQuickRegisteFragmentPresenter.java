@@ -134,6 +134,7 @@ public class PelneraCNQuickRegisteFragmentPresenter extends BaseLoginFragmentPre
             model.pelnera_email = account;
             model.pelnera_password = MD5Util.encrypt(pass);
             model.account_type = 0;
+            model.setX(x);
 
             String destPwd = "";
             try {

@@ -42,7 +42,7 @@ public class PelneraCNRealNameFragmentPresenter extends BasePresenter implements
 
     public void loadUserInfo() {
         // Each call creates a new user-info action, and the field then points to the latest one.
-        // onSuccess and onError read from that field.
+        // onSuccess and onError read from the action that reports.
         mPelneRaCNGetUserInfoAction = new PelneRaCNGetUserInfoAction();
         mPelneRaCNGetUserInfoAction.setBaseActionResultCallBack(this);
         this.addAndroidReference(mPelneRaCNGetUserInfoAction);
@@ -77,7 +77,7 @@ public class PelneraCNRealNameFragmentPresenter extends BasePresenter implements
             UserModel userModel = ((PelneRaCNGetUserInfoAction) baseAction).getUserModel();
             // The refreshed user is saved before the view shows it.
             UserModelService.getInstance().save(getBindActivity(), userModel);
-            mPelneraCNRealNameFragment.showCurrentAccountView(mPelneRaCNGetUserInfoAction.getUserModel());
+            mPelneraCNRealNameFragment.showCurrentAccountView(userModel);
         } else if (baseAction instanceof PelneRaRealNameAction) {
             UserModel userModel = ((PelneRaRealNameAction) baseAction).getUserModel();
             UserModelService.getInstance().save(mPelneraCNRealNameFragment.getActivity(), userModel);
@@ -100,7 +100,7 @@ public class PelneraCNRealNameFragmentPresenter extends BasePresenter implements
     @Override
     public void onError(BaseAction baseAction) {
         if (baseAction instanceof PelneRaCNGetUserInfoAction) {
-            showErrorCode(mPelneRaCNGetUserInfoAction.getErrorCode());
+            showErrorCode(((PelneRaCNGetUserInfoAction) baseAction).getErrorCode());
         } else if (baseAction instanceof PelneRaRealNameAction) {
             showErrorCode(mPelneRaRealNameAction.getErrorCode());
         }

@@ -11,8 +11,8 @@ import com.pelnera.uc.fragment.cn.PelneraNoticeFragment;
 import com.pelnera.uc.presenter.BasePresenter;
 
 /**
- * Presenter that walks the stored notice list, downloads the first valid unconfirmed notice, and
- * closes the activity with true once none remain.
+ * Presenter that walks the stored notice list, downloads the first unconfirmed notice, and closes
+ * the activity with true once none remain or that notice is not valid.
  */
 public class PelneraNoticeFragmentPresenter extends BasePresenter implements BaseActionResultCallBack {
     private PelneraNoticeFragment mPelneraNoticeFragment;
@@ -87,7 +87,8 @@ public class PelneraNoticeFragmentPresenter extends BasePresenter implements Bas
         mPelneraNoticeFragment.selectCheckBox(false);
         UserAgreementModel[] noticeList = PelneRaNoticeAndBaseConfigService.getInstance().getNoticeModel();
         // A null list closes with true. A non-null list, including an empty one, with no valid
-        // unconfirmed entry also closes with true.
+        // unconfirmed entry also closes with true, and so does an unconfirmed entry that is not
+        // valid, which ends the walk.
         boolean allIsConfirm = false;
         if (noticeList != null) {
             allIsConfirm = true;
@@ -100,6 +101,7 @@ public class PelneraNoticeFragmentPresenter extends BasePresenter implements Bas
                         break;
                     }
                     mPelneraNoticeFragment.closeActivity(true);
+                    return;
                 }
             }
 
