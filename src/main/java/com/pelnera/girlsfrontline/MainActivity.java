@@ -336,8 +336,7 @@ public class MainActivity extends Activity {
         if (current_version.equals("")) {
             current_version = "2.090";
         }
-        String agreement_version = current_version;
-        writeUserAgreement(this, agreement_version);
+        writeUserAgreement(this, current_version);
         CheckPermission();
     }
 
