@@ -475,8 +475,8 @@ public class MainActivity extends Activity {
     public void turnToGameActivity() {
         Log.d("MainActivity", "turnToGameActivity");
         // 实现Activity的跳转到Gameactivitity
-        Intent intentCheckout = new Intent(this, GameActivity.class);
-        startActivity(intentCheckout);
+        Intent gameIntent = new Intent(this, GameActivity.class);
+        startActivity(gameIntent);
         // Finishing removes the consent screen from the back stack.
         finish();
     }
