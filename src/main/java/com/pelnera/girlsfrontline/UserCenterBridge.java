@@ -224,8 +224,8 @@ public class UserCenterBridge {
     }
 
 
-    public void setUserModelOpenId(String s) {
-        PelneraUserCenter.getInstance().setCacheOpenId(s);
+    public void setUserModelOpenId(String openId) {
+        PelneraUserCenter.getInstance().setCacheOpenId(openId);
     }
 
 
