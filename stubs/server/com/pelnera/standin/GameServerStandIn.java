@@ -245,7 +245,7 @@ public class GameServerStandIn {
     /** Keys and URLs to pass to UserCenterBridge.setPelneraSDK: PassportUrl, DBCenterUrl, PayCenterUrl, ReportURL. */
     public Map<String, String> sdkUrls() {
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("PassportUrl", StandInRoutes.onRoot(routes.value(StandInRoutes.P), getBaseUrl()));
+        m.put("PassportUrl", StandInRoutes.onRoot(routes.value(StandInRoutes.PASSPORT), getBaseUrl()));
         m.put("DBCenterUrl", StandInRoutes.onRoot(routes.value(StandInRoutes.DATA), getBaseUrl()));
         m.put("PayCenterUrl", StandInRoutes.onRoot(routes.value(StandInRoutes.PAY), getBaseUrl()));
         m.put("ReportURL", StandInRoutes.onRoot(routes.value(StandInRoutes.HEART), getBaseUrl()));

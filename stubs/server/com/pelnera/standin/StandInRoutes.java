@@ -23,7 +23,7 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 class StandInRoutes {
-    static final String P = "COM_PELNERA_UC_HTTP_PASSPORT";
+    static final String PASSPORT = "COM_PELNERA_UC_HTTP_PASSPORT";
     static final String PAY = "COM_PELNERA_UC_HTTP_PAY_CENTER";
     static final String DATA = "COM_PELNERA_UC_HTTP_DATA_CENTER";
     static final String HEART = "COM_PELNERA_UC_HEARTREPORT";
@@ -75,10 +75,10 @@ class StandInRoutes {
             }
         }
         for (String k : PASSPORT_KEYS) {
-            add(P + "_" + k, P);
+            add(PASSPORT + "_" + k, PASSPORT);
         }
         for (String k : OTHER_PASSPORT_FIELDS) {
-            add(k, P);
+            add(k, PASSPORT);
         }
         for (String k : PAY_KEYS) {
             add(PAY + "_" + k, PAY);
@@ -113,13 +113,13 @@ class StandInRoutes {
             return v;
         }
         switch (key) {
-            case P: return "http://127.0.0.1:18080/passport/";
+            case PASSPORT: return "http://127.0.0.1:18080/passport/";
             case PAY: return "http://127.0.0.1:18080/pay/";
             case DATA: return "http://127.0.0.1:18080/data/";
             case HEART: return "http://127.0.0.1:18080/heart/report";
             case TRACKING: return "http://127.0.0.1:18080/data/tracking";
         }
-        for (String prefix : new String[] {PAY + "_", DATA + "_", P + "_", "COM_PELNERA_UC_HTTP_", "COM_PELNERA_UC_"}) {
+        for (String prefix : new String[] {PAY + "_", DATA + "_", PASSPORT + "_", "COM_PELNERA_UC_HTTP_", "COM_PELNERA_UC_"}) {
             if (key.startsWith(prefix)) {
                 return key.substring(prefix.length()).toLowerCase();
             }
