@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
@@ -119,7 +120,7 @@ public class UserCenterBindPPGameActivity extends BaseUserCenterActivity {
                 Intent intent = new Intent();
             	intent.putExtra("IgnorePPGame",true);
             	intent.putExtra("BindPPGameSuccess",false);
-            	setResult(14542, intent);
+            	setResult(PelneraConstMap.cUserPPGameActivityCode, intent);
                 finish();
             }
         });

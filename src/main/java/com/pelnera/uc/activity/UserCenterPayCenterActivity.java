@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lohanry.android.framework.tools.Logger;
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LanguageType;
@@ -118,7 +119,7 @@ public class UserCenterPayCenterActivity extends BaseUserCenterActivity {
 
                 // The failure is reported before finish, so the callback runs while the activity
                 // still exists.
-                callPayFailure(110);
+                callPayFailure(PelneraConstMap.cnPayFailedCancel);
 
                 closeActivity();
             }

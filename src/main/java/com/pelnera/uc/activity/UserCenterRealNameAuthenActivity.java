@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.util.StringCheckUtil;
@@ -156,7 +157,7 @@ public class UserCenterRealNameAuthenActivity extends BaseUserCenterActivity {
         Intent intent = new Intent();
         intent.putExtra("IsRealNameComplete", isRealNameComplete);
 
-        setResult(14543, intent);
+        setResult(PelneraConstMap.cUserRealNameActivityCode, intent);
 
         finish();
     }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.fragment.PelneraDeleteAccountFragment;
 
@@ -125,7 +126,7 @@ public class UserDeleteACActivity extends BaseUserCenterActivity{
         Intent intent = new Intent();
         // Result code 14541 carries an empty intent. The caller learns only that this path was
         // taken.
-        setResult(14541, intent);
+        setResult(PelneraConstMap.cUserDeleteActivityCode, intent);
 
         finish();
     }
