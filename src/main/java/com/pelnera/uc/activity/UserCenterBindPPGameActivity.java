@@ -73,12 +73,12 @@ public class UserCenterBindPPGameActivity extends BaseUserCenterActivity {
     }
 
     private void showFragment() {
-        PelneraCNPPGameFragment pelneraFacebookFragment = new PelneraCNPPGameFragment();
+        PelneraCNPPGameFragment pelneraCNPPGameFragment = new PelneraCNPPGameFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("UserModel", mUserModel);
         bundle.putSerializable("from", fromType);
-        pelneraFacebookFragment.setArguments(bundle);
-        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(this, pelneraFacebookFragment);
+        pelneraCNPPGameFragment.setArguments(bundle);
+        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(this, pelneraCNPPGameFragment);
     }
 
     private void applyCompat() {
