@@ -54,13 +54,13 @@ public class UserAgreementActivity extends BaseUserCenterActivity {
 
     private void showFragment() {
         Intent intent = getIntent();
-        String userType = intent.getStringExtra("from");
+        String fromType = intent.getStringExtra("from");
         PelneraUserAgreementFragment pelneraUserAgreementFragment = new PelneraUserAgreementFragment();
         // "from" is forwarded only when it is non-empty. Otherwise the fragment gets no arguments
         // bundle at all.
-        if (!StringCheckUtil.isNullOrEmpty(userType)) {
+        if (!StringCheckUtil.isNullOrEmpty(fromType)) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("from", userType);
+            bundle.putSerializable("from", fromType);
             pelneraUserAgreementFragment.setArguments(bundle);
         }
         PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(UserAgreementActivity.this, pelneraUserAgreementFragment);

@@ -47,7 +47,7 @@ public class UserCenterManagerActivity extends BaseUserCenterActivity {
         // Holds the simple class name of the fragment to start. A null or unknown name is logged
         // and the activity closes.
         String fragmentName = intent.getStringExtra("StartFragment");
-        String userType = intent.getStringExtra("from");
+        String fromType = intent.getStringExtra("from");
         String hideCloseButtonFlag = intent.getStringExtra("HideCloseButton");
         // Only the exact string "1" hides the close button. A missing extra or any other value
         // shows it.
@@ -71,9 +71,9 @@ public class UserCenterManagerActivity extends BaseUserCenterActivity {
             PelneraCNManagementMainFragment pelneraCNManagementMainFragment = new PelneraCNManagementMainFragment();
             // "from" is forwarded only to the CN management fragment, and only when it is
             // non-empty.
-            if (!StringCheckUtil.isNullOrEmpty(userType)) {
+            if (!StringCheckUtil.isNullOrEmpty(fromType)) {
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("from", userType);
+                bundle.putSerializable("from", fromType);
                 pelneraCNManagementMainFragment.setArguments(bundle);
             }
             PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(UserCenterManagerActivity.this, pelneraCNManagementMainFragment);
