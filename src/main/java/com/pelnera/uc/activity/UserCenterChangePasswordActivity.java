@@ -84,16 +84,16 @@ public class UserCenterChangePasswordActivity extends BaseUserCenterActivity {
         // fragment.
         if (languageType == LanguageType.CN) {
             if ("set".equals(fromType)) {
-                UserModel uc = PelneraUserCenter.getInstance().getUser(this);
+                UserModel userModel = PelneraUserCenter.getInstance().getUser(this);
                 // account type -1: not logged in, 1: phone, 0: e-mail
-                if (uc != null && !StringCheckUtil.isNullOrEmpty(uc.getAccessToken()) && uc.getAccount_type() != -1) {
+                if (userModel != null && !StringCheckUtil.isNullOrEmpty(userModel.getAccessToken()) && userModel.getAccount_type() != -1) {
                     // An account type other than 1 or 0 that passes the check above starts no
                     // fragment at all.
-                    if (uc.getAccount_type() == 1) {
+                    if (userModel.getAccount_type() == 1) {
                         PelneraCNForgetPassWordPhoneFragment pelneraCNForgetPassWordPhoneFragment = new PelneraCNForgetPassWordPhoneFragment();
                         pelneraCNForgetPassWordPhoneFragment.setArguments(bundle);
                         PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(UserCenterChangePasswordActivity.this, pelneraCNForgetPassWordPhoneFragment);
-                    } else if (uc.getAccount_type() == 0) {
+                    } else if (userModel.getAccount_type() == 0) {
                         PelneRaForgetPasswordEmailFragment pelneRaForgetPasswordEmailFragment = new PelneRaForgetPasswordEmailFragment();
                         pelneRaForgetPasswordEmailFragment.setArguments(bundle);
                         PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(UserCenterChangePasswordActivity.this, pelneRaForgetPasswordEmailFragment);
