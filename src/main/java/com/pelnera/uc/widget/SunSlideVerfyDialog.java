@@ -64,12 +64,12 @@ public class SunSlideVerfyDialog  extends Dialog {
     }
 
     /**
-     * Resets both flags so the success callback can fire again for this new puzzle. If d is null,
+     * Resets both flags so the success callback can fire again for this new puzzle. If imgVerifyData is null,
      * the exception is caught in loadUrlByImgVerifyData and an error message is shown, but the
      * dialog is still displayed.
      */
-    public void show(ImgVerifyData d) {
-        mImgVerifyData = d;
+    public void show(ImgVerifyData imgVerifyData) {
+        mImgVerifyData = imgVerifyData;
         isHadCallbackSuccess = false;
         isImgVerifyOK = false;
         loadUrlByImgVerifyData();
@@ -148,7 +148,7 @@ public class SunSlideVerfyDialog  extends Dialog {
     /**
      * Returns early when the dialog is not showing, so repeated close taps do nothing. The blank
      * page stops the puzzle page before dismiss. onImgVerifySuccess fires at most once per
-     * show(d), and only after the page reported success.
+     * show(imgVerifyData), and only after the page reported success.
      */
     public void closeDialogAndCallback () {
         if (!isShowing()) {
