@@ -206,7 +206,7 @@ public class SunSlideVerfyDialog  extends Dialog {
                 if (!StringCheckUtil.isNullOrEmpty(arg)
                         && StringCheckUtil.checkStrIsNum(arg)) {
                         if (Integer.parseInt(arg) == 1) {
-                            onSmsVerifySuccess();
+                            onSlideVerifySuccess();
                         } else {
                             loadUrlByImgVerifyData();
                         }
@@ -229,7 +229,7 @@ public class SunSlideVerfyDialog  extends Dialog {
         webview_content.loadUrl("javascript:callJs('" + checkX + "')");
     }
 
-    private void onSmsVerifySuccess () {
+    private void onSlideVerifySuccess () {
         isImgVerifyOK = true;
         closeDialogAndCallback();
     }
