@@ -95,9 +95,9 @@ public class PreventionTimeOverDailog extends Dialog {
         mTimeOverTextView.setVisibility(View.VISIBLE);
         m228TextView.setVisibility(View.INVISIBLE);
         //换算为分钟
-        int m=leftTime/60;
+        int minutes=leftTime/60;
         // The minutes are passed as a string, so the format placeholder must accept a string.
-        mTimeOverTextView.setText(String.format(getContext().getString(R.string.uc_pelnera_prevention_fragment_game_time_10min), m+""));
+        mTimeOverTextView.setText(String.format(getContext().getString(R.string.uc_pelnera_prevention_fragment_game_time_10min), minutes+""));
     }
     //初始化点击事件
     public void initButtonEvent() {
