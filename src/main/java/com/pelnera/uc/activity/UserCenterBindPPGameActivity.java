@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.model.UserModel;
 import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
@@ -72,12 +73,12 @@ public class UserCenterBindPPGameActivity extends BaseUserCenterActivity {
     }
 
     private void showFragment() {
-        PelneraCNPPGameFragment pelneraFacebookFragment = new PelneraCNPPGameFragment();
+        PelneraCNPPGameFragment pelneraCNPPGameFragment = new PelneraCNPPGameFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("UserModel", mUserModel);
         bundle.putSerializable("from", fromType);
-        pelneraFacebookFragment.setArguments(bundle);
-        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(this, pelneraFacebookFragment);
+        pelneraCNPPGameFragment.setArguments(bundle);
+        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment(this, pelneraCNPPGameFragment);
     }
 
     private void applyCompat() {
@@ -119,7 +120,7 @@ public class UserCenterBindPPGameActivity extends BaseUserCenterActivity {
                 Intent intent = new Intent();
             	intent.putExtra("IgnorePPGame",true);
             	intent.putExtra("BindPPGameSuccess",false);
-            	setResult(14542, intent);
+            	setResult(PelneraConstMap.cUserPPGameActivityCode, intent);
                 finish();
             }
         });
