@@ -1,5 +1,6 @@
 package com.pelnera.uc.fragment.cn;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -50,14 +51,12 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
     private static final int GET_VERFY_CODE_TIME = 60000;
 
     public PelneraCNPhoneBindingFragment() {
-        int fragmentTitleResID = R.string.uc_pelnera_guest_pay_warning_fragment_cn_bind_pelnera_account;
-        setFragmentTitleResID(fragmentTitleResID);
+        setFragmentTitleResID(R.string.uc_pelnera_guest_pay_warning_fragment_cn_bind_pelnera_account);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.mPelneraCNPhoneBindingFragmentPresenter.onCreateView();
-        int layoutID = R.layout.uc_pelnera_quick_reg_fragment_cn;
-        View view = inflater.inflate(layoutID, container, false);
+        View view = inflater.inflate(R.layout.uc_pelnera_quick_reg_fragment_cn, container, false);
         buildView(view);
         return view;
     }
@@ -65,28 +64,21 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
     private void buildView(View view) {
         this.mLoadingDialog = ((LoadingDialog) DialogFactory.create(getActivity(), DialogFactory.DialogType.LOADING));
         this.mMsgDialog = ((MsgDialog) DialogFactory.create(getActivity(), DialogFactory.DialogType.MSG));
-        int headMsgTextViewID = R.id.textView_uc_pelnera_quick_reg_fragment_head_msg;
-        this.mHeadMsgTextView = ((TextView) view.findViewById(headMsgTextViewID));
-        int phoneEditTextID = R.id.editText_uc_pelnera_quick_reg_fragment_phone;
-        this.mPelneRaPhoneNumberEditText = ((EditText) view.findViewById(phoneEditTextID));
+        this.mHeadMsgTextView = ((TextView) view.findViewById(R.id.textView_uc_pelnera_quick_reg_fragment_head_msg));
+        this.mPelneRaPhoneNumberEditText = ((EditText) view.findViewById(R.id.editText_uc_pelnera_quick_reg_fragment_phone));
         this.mPelneRaPhoneNumberEditText.addTextChangedListener(this);
-        int verfyCodeEditTextID = R.id.editText_uc_pelnera_quick_reg_fragment_verfycode;
-        this.mPelneRaVerfyCodeEditText = ((EditText) view.findViewById(verfyCodeEditTextID));
+        this.mPelneRaVerfyCodeEditText = ((EditText) view.findViewById(R.id.editText_uc_pelnera_quick_reg_fragment_verfycode));
         this.mPelneRaVerfyCodeEditText.addTextChangedListener(this);
-        int passWordEditTextID1 = R.id.editText_uc_pelnera_quick_reg_fragment_password1;
-        this.mPelneRaPassWordEditText1 = ((EditText) view.findViewById(passWordEditTextID1));
+        this.mPelneRaPassWordEditText1 = ((EditText) view.findViewById(R.id.editText_uc_pelnera_quick_reg_fragment_password1));
         this.mPelneRaPassWordEditText1.addTextChangedListener(this);
-        int getVerfyCodeButtonID = R.id.button_uc_pelnera_quick_reg_fragment_verfy_code;
-        this.mGetVerfyButton = ((CountdownButton) view.findViewById(getVerfyCodeButtonID));
+        this.mGetVerfyButton = ((CountdownButton) view.findViewById(R.id.button_uc_pelnera_quick_reg_fragment_verfy_code));
         // A freshly inflated view never starts mid-countdown, so the flag is reset here.
         this.isCountDown = false;
-        int bindPhoneButtonID = R.id.button_uc_pelnera_quick_reg_fragment_quick_reg;
-        this.mBindPhoneButton = ((Button) view.findViewById(bindPhoneButtonID));
+        this.mBindPhoneButton = ((Button) view.findViewById(R.id.button_uc_pelnera_quick_reg_fragment_quick_reg));
         this.mBindPhoneButton.setText(R.string.uc_pelnera_guest_pay_warning_fragment_cn_bind_pelnera_account);
-        int emailRegisteButtonID = R.id.textView_uc_pelnera_quick_reg_fragment_email_reg;
-        this.mEamilRegisteButton = ((TextView) view.findViewById(emailRegisteButtonID));
+        this.mEamilRegisteButton = ((TextView) view.findViewById(R.id.textView_uc_pelnera_quick_reg_fragment_email_reg));
         // underline the e-mail link text
-        this.mEamilRegisteButton.getPaint().setFlags(8);
+        this.mEamilRegisteButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.mEamilRegisteButton.getPaint().setAntiAlias(true);
 
         this.mPelneraCNPhoneBindingFragmentPresenter.setBindPhonePlatform();
@@ -121,9 +113,8 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
         this.mHeadMsgTextView.setText("");
         this.mGetVerfyButton.setCountDownProcessingListener(new CountdownButton.CountDownProcessingListener() {
             public void onProcess(long millisUntilFinished, long intervalTime) {
-                int regetVerfyStringFormatID = R.string.uc_pelnera_quick_reg_fragment_cn_reget_verfycode_s;
                 // Integer division truncates, so 59500 ms remaining shows as 59.
-                String regetVerfyString = String.format(PelneraUserCenter.getInstance().getLocaleLanguage(), PelneraCNPhoneBindingFragment.this.getString(regetVerfyStringFormatID), new Object[]{Long.valueOf(millisUntilFinished / 1000L)});
+                String regetVerfyString = String.format(PelneraUserCenter.getInstance().getLocaleLanguage(), PelneraCNPhoneBindingFragment.this.getString(R.string.uc_pelnera_quick_reg_fragment_cn_reget_verfycode_s), millisUntilFinished / 1000L);
                 PelneraCNPhoneBindingFragment.this.mGetVerfyButton.setText(regetVerfyString);
             }
 
@@ -134,7 +125,7 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
             }
         });
         // 60 s countdown with a tick every 1 s.
-        this.mGetVerfyButton.enableAfter(60000L, 1000L);
+        this.mGetVerfyButton.enableAfter(GET_VERFY_CODE_TIME, 1000L);
     }
 
     public void showGetCodeTooManyView(String message) {
@@ -146,7 +137,7 @@ public class PelneraCNPhoneBindingFragment extends BaseUserCenterFragment
         }
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale. The countdown text
         // uses the user center's locale instead.
-        String msg = String.format(Locale.ENGLISH, getString(R.string.uc_pelnera_error_verfy_code_number), new Object[]{Integer.valueOf(minutes)});
+        String msg = String.format(Locale.ENGLISH, getString(R.string.uc_pelnera_error_verfy_code_number), minutes);
         this.mHeadMsgTextView.setText(msg);
     }
 
