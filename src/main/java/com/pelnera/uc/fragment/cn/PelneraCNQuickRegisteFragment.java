@@ -260,7 +260,7 @@ public class PelneraCNQuickRegisteFragment extends BaseLoginFragment implements 
         mPhoneHeadMsg.setText("");
         mGetVerfyButton.setCountDownProcessingListener(new CountdownButton.CountDownProcessingListener() {
             @Override
-            public void onProcess(long leftTimeInMilliseconds, long totalTimeInMilliseconds) {
+            public void onProcess(long leftTimeInMilliseconds, long intervalTime) {
                 // The label uses the user-centre locale for the number, while the two limit
                 // messages use English.
                 mGetVerfyButton.setText(String.format(PelneraUserCenter.getInstance().getLocaleLanguage(),

@@ -125,13 +125,13 @@ public class PelneraCNRealNameFragment extends BaseUserCenterFragment {
 		// Scroll the agreement text when the user drags the seek bar
 		mVerticalSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(final SeekBar seekBar, int i, boolean b) {
+			public void onProgressChanged(final SeekBar seekBar, int progress, boolean fromUser) {
 				// Progress as a fraction of max, e.g. 25 of 100 gives 0.25, which scrolls to a
 				// quarter of the content height.
-				final float per = i * 1.0f / seekBar.getMax();
+				final float per = progress * 1.0f / seekBar.getMax();
 				// Only user drags scroll the text. Without this check, the setProgress call from
 				// the touch listener would feed back into scrollTo.
-				if(b) {
+				if(fromUser) {
 					mScrollView.post(new Runnable() {
 						@Override
 						public void run() {
