@@ -254,10 +254,10 @@ public class PelneraNoticeFragment extends BaseUserCenterFragment {
    * @param isCheckNoticeFinish 是否公告通過
    */
   public void closeActivity(boolean isCheckNoticeFinish) {
-    Intent Intent = new Intent();
-    Intent.putExtra("IsCheckNoticeFinish", isCheckNoticeFinish);
+    Intent intent = new Intent();
+    intent.putExtra("IsCheckNoticeFinish", isCheckNoticeFinish);
     // The result must be set before finish for the caller to receive the flag.
-    getActivity().setResult(14544, Intent);
+    getActivity().setResult(14544, intent);
     
     getActivity().finish();
   }

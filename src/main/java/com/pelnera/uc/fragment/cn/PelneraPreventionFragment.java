@@ -147,10 +147,10 @@ public class PelneraPreventionFragment extends BaseUserCenterFragment
    * @param IsRealNameComplete 實名資料完整
    */
   public void closeActivity(boolean IsRealNameComplete) {
-    Intent Intent = new Intent();
-    Intent.putExtra("IsRealNameComplete", IsRealNameComplete);
+    Intent intent = new Intent();
+    intent.putExtra("IsRealNameComplete", IsRealNameComplete);
     // The result is set before finish so the caller receives IsRealNameComplete.
-    getActivity().setResult(14543, Intent);
+    getActivity().setResult(14543, intent);
     
     getActivity().finish();
   }
