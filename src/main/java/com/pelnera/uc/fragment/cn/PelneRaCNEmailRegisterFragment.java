@@ -72,15 +72,15 @@ public class PelneRaCNEmailRegisterFragment extends BaseLoginFragment {
     }
 
     public void showVerifyEmailView(UserModel userModel) {
-        PelneRaVerifyFragment builder = new PelneRaVerifyFragment();
+        PelneRaVerifyFragment fragment = new PelneRaVerifyFragment();
         Bundle arguments = new Bundle();
         // Sent as an ordinal, so reordering the VerifyFragmentType constants changes which type
         // this value means.
         arguments.putInt("VerifyFragmentType",
                 PelneRaVerifyFragment.VerifyFragmentType.REG.ordinal());
         arguments.putSerializable("UserModel", userModel);
-        builder.setArguments(arguments);
-        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment((BaseUserCenterActivity) getActivity(), builder);
+        fragment.setArguments(arguments);
+        PelneraFragmentManager.getInstance().startBaseUserCenterActivityFragment((BaseUserCenterActivity) getActivity(), fragment);
 
     }
 

@@ -194,13 +194,13 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 								getActivity().getApplicationContext()));
 				mBundle.putSerializable("from",
 						"login");
-				PelneraCNForgetPassWordChoiceFragment PelneraCNForgetPassWordChoiceFragment = new PelneraCNForgetPassWordChoiceFragment();
-				PelneraCNForgetPassWordChoiceFragment
+				PelneraCNForgetPassWordChoiceFragment forgetPassWordChoiceFragment = new PelneraCNForgetPassWordChoiceFragment();
+				forgetPassWordChoiceFragment
 						.setArguments(mBundle);
 				PelneraFragmentManager.getInstance()
 						.startBaseUserCenterActivityFragment(
 								(BaseUserCenterActivity) getActivity(),
-								PelneraCNForgetPassWordChoiceFragment);
+								forgetPassWordChoiceFragment);
 			}
 
 		});
