@@ -22,11 +22,11 @@ public class PelneRaCNEmailRegisterFragmentPresenter extends BaseLoginFragmentPr
 	private String TAG = getClass().getSimpleName();
 	private PelneRaRegAction mPelneRaRegAction;
 
-	private PelneRaCNEmailRegisterFragment mPelneRaAccountRegisterFragment;
+	private PelneRaCNEmailRegisterFragment mPelneRaCNEmailRegisterFragment;
 
 	public PelneRaCNEmailRegisterFragmentPresenter(Fragment fragment) {
 		super(fragment);
-		mPelneRaAccountRegisterFragment = (PelneRaCNEmailRegisterFragment) getBindFragment();
+		mPelneRaCNEmailRegisterFragment = (PelneRaCNEmailRegisterFragment) getBindFragment();
 	}
 
 	@Override
@@ -56,22 +56,22 @@ public class PelneRaCNEmailRegisterFragmentPresenter extends BaseLoginFragmentPr
 			mUserModel.account_type = 0;
 			mPelneRaRegAction.reg(mUserModel);
 		} else {
-			mPelneRaAccountRegisterFragment.showHeadMsg(errmsg_resid);
+			mPelneRaCNEmailRegisterFragment.showHeadMsg(errmsg_resid);
 		}
 	}
 
 	private void onRegSuccess(UserModel mUserModel) {
 		// 注册成功后保存用户并显示邮箱验证页面
 		UserModelService.getInstance().save(getBindActivity(), mUserModel);
-		mPelneRaAccountRegisterFragment.showVerifyEmailView(mUserModel);
+		mPelneRaCNEmailRegisterFragment.showVerifyEmailView(mUserModel);
 	}
 
 	private void onRegError(String errorcode, UserModel mUserModel) {
 		if (MsgCode.MSG_pelnera_error_email_inactive == MsgCode.codeToResID(errorcode)) {
-			mPelneRaAccountRegisterFragment.showVerifyEmailView(mUserModel);
+			mPelneRaCNEmailRegisterFragment.showVerifyEmailView(mUserModel);
 		}
 		else if (errorcode.startsWith(MsgCode.resIDToCode(MsgCode.MSG_pelnera_error_reg_number))) {
-			mPelneRaAccountRegisterFragment.showRegTooFastView(errorcode);
+			mPelneRaCNEmailRegisterFragment.showRegTooFastView(errorcode);
 		}
 		else {
 			showErrorCode(errorcode);
@@ -81,12 +81,12 @@ public class PelneRaCNEmailRegisterFragmentPresenter extends BaseLoginFragmentPr
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mPelneRaAccountRegisterFragment = null;
+		mPelneRaCNEmailRegisterFragment = null;
 	}
 
 	@Override
 	public void onBegin(BaseAction action) {
-		mPelneRaAccountRegisterFragment.onActionBegin();
+		mPelneRaCNEmailRegisterFragment.onActionBegin();
 	}
 
 	@Override
@@ -112,16 +112,16 @@ public class PelneRaCNEmailRegisterFragmentPresenter extends BaseLoginFragmentPr
 
 	public void showErrorCode(String errcode) {
 		if (MsgCode.containsCode(errcode)) {
-			mPelneRaAccountRegisterFragment.showHeadMsg(MsgCode.getCodeResID(errcode));
+			mPelneRaCNEmailRegisterFragment.showHeadMsg(MsgCode.getCodeResID(errcode));
 		}
 		else {
-			mPelneRaAccountRegisterFragment.showHeadMsg(errcode);
+			mPelneRaCNEmailRegisterFragment.showHeadMsg(errcode);
 		}
 	}
 
 	@Override
 	public void onFinish(BaseAction action) {
-		mPelneRaAccountRegisterFragment.onActionFinish();
+		mPelneRaCNEmailRegisterFragment.onActionFinish();
 	}
 
 }
