@@ -123,9 +123,9 @@ public class PelneraCNQuickRegisteFragmentPresenter extends BaseLoginFragmentPre
     public void regPelneraEmail(String account, String pass) {
         //验证用户名
         int errorId = StringCheckUtil.CheckEmail(account);
-        int errorId2 = StringCheckUtil.checkPassWordComplex(account, pass);
+        int passwordErrorId = StringCheckUtil.checkPassWordComplex(account, pass);
         //提交注册信息给后台
-        if (errorId == 0 && errorId2 == 0) {
+        if (errorId == 0 && passwordErrorId == 0) {
             Logger.info(TAG, "Start Reg email Pelnera");
             //保存用户输入,开始注册
             UserModel model = PelneraUserCenter.getInstance().getUser(getBindActivity().getApplicationContext());
@@ -149,8 +149,8 @@ public class PelneraCNQuickRegisteFragmentPresenter extends BaseLoginFragmentPre
             }
         } else {
             if (errorId == 0) {
-                if (errorId2 != 0) {
-                    errorId = errorId2;
+                if (passwordErrorId != 0) {
+                    errorId = passwordErrorId;
                 } else {
                     errorId = 0;
                 }
