@@ -276,7 +276,7 @@ public class PelneraCNLoginMainFragmentPresenter extends BaseLoginFragmentPresen
             isLoginSuccess = true;
             UserModel userModel = ((BaseLoginAction) action).getUserModel();
             UserModelService.getInstance().save(mPelneraCNLoginMainFragment.getActivity(), userModel);
-            String tmpAccount = "";
+            String account = "";
             if (userModel.getCurrentLoginType() == LoginType.GUEST) {
                 if (!StringCheckUtil.isNullOrEmpty(userModel.getGuestName())
                         && !userModel.getGuestName().equals(UserAccountService.getInstance().getGuestName(getBindActivity()))) {
@@ -286,15 +286,14 @@ public class PelneraCNLoginMainFragmentPresenter extends BaseLoginFragmentPresen
             }
 
             if (userModel.account_type == 1) {
-                tmpAccount = userModel.phone_number;
+                account = userModel.phone_number;
             } else {
-                tmpAccount = userModel.pelnera_email;
+                account = userModel.pelnera_email;
             }
 
-            if (!StringCheckUtil.isNullOrEmpty(tmpAccount)) {
-                PelneraCNLoginMainFragment pelneraCNLoginMainFragment = this.mPelneraCNLoginMainFragment;
-                if (pelneraCNLoginMainFragment != null) {
-                    pelneraCNLoginMainFragment.saveAccount(tmpAccount);
+            if (!StringCheckUtil.isNullOrEmpty(account)) {
+                if (mPelneraCNLoginMainFragment != null) {
+                    mPelneraCNLoginMainFragment.saveAccount(account);
                 }
             }
 
@@ -325,9 +324,8 @@ public class PelneraCNLoginMainFragmentPresenter extends BaseLoginFragmentPresen
             UserModel userModel = ((SDeleteCancelAction) action).getUserModel();
 
             UserModelService.getInstance().save(mPelneraCNLoginMainFragment.getActivity(), userModel);
-            PelneraCNLoginMainFragment pelneraCNLoginMainFragment = this.mPelneraCNLoginMainFragment;
-            if (pelneraCNLoginMainFragment != null) {
-                pelneraCNLoginMainFragment.showHeadMsg(R.string.uc_pelnera_delete_account_fragment_warm_ac_success);
+            if (mPelneraCNLoginMainFragment != null) {
+                mPelneraCNLoginMainFragment.showHeadMsg(R.string.uc_pelnera_delete_account_fragment_warm_ac_success);
             }
         }
     }
@@ -432,9 +430,8 @@ public class PelneraCNLoginMainFragmentPresenter extends BaseLoginFragmentPresen
                 if (userModel.getDeleteStatus() == 1) {
                     //冻结账号  需要解冻
                     Logger.error("冻结了");
-                    PelneraCNLoginMainFragment pelneraCNLoginMainFragment = this.mPelneraCNLoginMainFragment;
-                    if (pelneraCNLoginMainFragment != null)
-                        pelneraCNLoginMainFragment.ShowFrozenDailog(UtilTools.getDateFormatByTimeStamp(userModel.delete_time));
+                    if (mPelneraCNLoginMainFragment != null)
+                        mPelneraCNLoginMainFragment.ShowFrozenDailog(UtilTools.getDateFormatByTimeStamp(userModel.delete_time));
                 } else if (userModel.getCurrentLoginType() != LoginType.NONE
                         && !StringCheckUtil.isNullOrEmpty(userModel.getAccessToken())) {
 
