@@ -118,7 +118,7 @@ public class PelneRaForgetPasswordEmailFragment extends BaseUserCenterFragment {
             @Override
             public void onClick(View v) {
                 // Changing the input type can move the cursor, so its position is saved first.
-                int inputType = mPwEditText.getSelectionStart(); //保存输入框光标位置
+                int cursorPosition = mPwEditText.getSelectionStart(); //保存输入框光标位置
                 // Any input type other than this exact hidden-password combination counts as
                 // visible. A tap from an unexpected type therefore hides the text.
                 if (mPwEditText.getInputType() != (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT)) {
@@ -128,7 +128,7 @@ public class PelneRaForgetPasswordEmailFragment extends BaseUserCenterFragment {
                     mPwEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mSeePassWordImage.setImageResource(R.drawable.uc_icon_seeyes);
                 }
-                mPwEditText.setSelection(inputType); //恢复光标位置
+                mPwEditText.setSelection(cursorPosition); //恢复光标位置
             }
         });
 
