@@ -136,8 +136,8 @@ public class PelneraEmailBindingFragment extends BaseUserCenterFragment {
             mLoadingDialog.dismiss();
     }
 
-    public void showHeadMsg(int and_action_sucdess) {
-        mHeadMsgTextView.setText(and_action_sucdess);
+    public void showHeadMsg(int msgResId) {
+        mHeadMsgTextView.setText(msgResId);
     }
 
     public void showHeadMsg(String msg) {
