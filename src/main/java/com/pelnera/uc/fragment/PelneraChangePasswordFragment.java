@@ -46,11 +46,11 @@ public class PelneraChangePasswordFragment extends BaseUserCenterFragment {
         // The presenter is notified before the account is read from the arguments.
         mPelneraChangePasswordFragmentPresenter.onCreateView();
 
-        Bundle b = getArguments();
-        if (b != null) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
             // mUserModel stays null when no arguments are set and is passed to the presenter as
             // is.
-            mUserModel = (UserModel) b.get("UserModel");
+            mUserModel = (UserModel) bundle.get("UserModel");
         }
 
         View view = inflater.inflate(R.layout.uc_pelnera_management_change_password_fragment, container, false);
