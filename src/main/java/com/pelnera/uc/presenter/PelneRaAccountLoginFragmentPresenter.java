@@ -23,8 +23,8 @@ public class PelneRaAccountLoginFragmentPresenter extends BaseLoginFragmentPrese
     private String TAG = this.getClass().getSimpleName();
     private PelneRaAccountLoginFragment mPelneRaAccountLoginFragment;
 
-    public PelneRaAccountLoginFragmentPresenter(Fragment context) {
-        super(context);
+    public PelneRaAccountLoginFragmentPresenter(Fragment fragment) {
+        super(fragment);
         mPelneRaAccountLoginFragment = (PelneRaAccountLoginFragment) getBindFragment();
 
     }

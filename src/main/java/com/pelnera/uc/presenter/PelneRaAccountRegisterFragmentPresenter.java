@@ -20,8 +20,8 @@ public class PelneRaAccountRegisterFragmentPresenter extends BaseLoginFragmentPr
     private PelneRaAccountRegisterFragment mPelneRaAccountRegisterFragment;
     private PelneRaRegAction mPelneRaRegAction;
 
-    public PelneRaAccountRegisterFragmentPresenter(Fragment context) {
-        super(context);
+    public PelneRaAccountRegisterFragmentPresenter(Fragment fragment) {
+        super(fragment);
         mPelneRaAccountRegisterFragment = (PelneRaAccountRegisterFragment) getBindFragment();
     }
 

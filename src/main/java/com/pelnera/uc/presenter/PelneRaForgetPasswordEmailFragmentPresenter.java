@@ -24,8 +24,8 @@ public class PelneRaForgetPasswordEmailFragmentPresenter extends BasePresenter i
     private ResetPasswordAction mResetPasswordAction;
     private  int x;
 
-    public PelneRaForgetPasswordEmailFragmentPresenter(Fragment context) {
-        super(context);
+    public PelneRaForgetPasswordEmailFragmentPresenter(Fragment fragment) {
+        super(fragment);
         mPelneRaForgetPasswordFragment = (PelneRaForgetPasswordEmailFragment) getBindFragment();
     }
 

@@ -20,8 +20,8 @@ public class PelneRaVerifyFragmentPresenter extends BasePresenter implements Bas
     private SendEmailAction mSendEmailAction;
     private CheckEmailAction mCheckEmailAction;
 
-    public PelneRaVerifyFragmentPresenter(Fragment context) {
-        super(context);
+    public PelneRaVerifyFragmentPresenter(Fragment fragment) {
+        super(fragment);
         mPelneRaVerifyFragment = (PelneRaVerifyFragment) getBindFragment();
     }
 
