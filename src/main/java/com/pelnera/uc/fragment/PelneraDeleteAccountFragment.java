@@ -19,6 +19,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
 import com.pelnera.uc.core.util.DialogFactory;
@@ -571,7 +572,7 @@ public class PelneraDeleteAccountFragment extends BaseUserCenterFragment
         // An empty intent is returned with result code 14541 before finishing, so the launching
         // activity receives that code in its result callback.
         Intent intent = new Intent();
-        getActivity().setResult (14541, intent);
+        getActivity().setResult (PelneraConstMap.cUserDeleteActivityCode, intent);
         getActivity().finish();
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.tortavio.uc.R;
 import com.pelnera.uc.activity.BaseUserCenterActivity;
 import com.pelnera.uc.activity.UserAgreementActivity;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.util.DialogFactory;
@@ -174,7 +175,7 @@ public class PelneraLoginMainFragment extends BaseLoginFragment {
         Intent intent = new Intent(getActivity(), UserAgreementActivity.class);
         // This request code must match the one checked in onActivityResult, or the result is
         // ignored.
-        startActivityForResult(intent, 14545);
+        startActivityForResult(intent, PelneraConstMap.cUserAgreementActivityCode);
     }
 
     @Override
@@ -182,7 +183,7 @@ public class PelneraLoginMainFragment extends BaseLoginFragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // user agreement result: close unless every agreement was accepted
-        if( requestCode == 14545 ) {
+        if( requestCode == PelneraConstMap.cUserAgreementActivityCode ) {
             // A result with no data, as when the agreement screen is left without returning one,
             // counts as not accepted.
             if( intent == null ) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LanguageType;
 import com.pelnera.uc.core.service.UserAgreementService;
@@ -274,7 +275,7 @@ public class PelneraUserAgreementFragment extends BaseUserCenterFragment {
         intent.putExtra("IsCheckAllAgreementFinish", isCheckAllAgreementFinish);
         // The launching activity must check for this exact result code and the
         // "IsCheckAllAgreementFinish" extra.
-        getActivity().setResult(14545, intent);
+        getActivity().setResult(PelneraConstMap.cUserAgreementActivityCode, intent);
         getActivity().finish();
     }
 }
