@@ -20,6 +20,7 @@ import com.pelnera.uc.activity.UserAgreementActivity;
 import com.pelnera.uc.activity.UserCenterBindPPGameActivity;
 import com.pelnera.uc.activity.UserCenterNoticeActivity;
 import com.pelnera.uc.activity.UserCenterRealNameAuthenActivity;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.model.ImgVerifyData;
@@ -418,7 +419,7 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 				UserCenterRealNameAuthenActivity.class);
 		intent.putExtra("UserModel", mUserModel);
 		intent.putExtra("from", "login");
-		startActivityForResult(intent, 14543);
+		startActivityForResult(intent, PelneraConstMap.cUserRealNameActivityCode);
 	}
 
 	public void goPPGame(UserModel mUserModel) {
@@ -427,7 +428,7 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 				UserCenterBindPPGameActivity.class);
 		intent.putExtra("UserModel", mUserModel);
 		intent.putExtra("from", "login");
-		startActivityForResult(intent, 14542);
+		startActivityForResult(intent, PelneraConstMap.cUserPPGameActivityCode);
 	}
 
 	public void showGuestWarning() {
@@ -565,12 +566,12 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 	public void showUserAgreement() {
 		Intent i = new Intent(getActivity(), UserAgreementActivity.class);
 		startActivityForResult(i,
-				14545);
+				PelneraConstMap.cUserAgreementActivityCode);
 	}
 
 	public void showPelneRaNotice() {
 		Intent i = new Intent(getActivity(), UserCenterNoticeActivity.class);
-		startActivityForResult(i, 14544);
+		startActivityForResult(i, PelneraConstMap.cUserNoticeActivityCode);
 	}
 
 	public void ShowFrozenDailog(String msgString){
@@ -613,7 +614,7 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 
 		// The request codes 14542 to 14545 must match the startActivityForResult calls in
 		// goPPGame, goRealName, showPelneRaNotice and showUserAgreement.
-		if (requestCode == 14545) {
+		if (requestCode == PelneraConstMap.cUserAgreementActivityCode) {
 			// 用户拒绝掉了用户协议
 			if (data != null
 					&& data.getBooleanExtra("IsCheckAllAgreementFinish", false) == false) {
@@ -631,14 +632,14 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 			}
 		}
 		// Notice部分
-		else if (requestCode == 14544) {
+		else if (requestCode == PelneraConstMap.cUserNoticeActivityCode) {
 			// 走自动登陆流程
 			UserModel localDecode = PelneraUserCenter.getInstance().getUser(
 					getActivity().getApplicationContext());
 			mPelneraCNLoginMainFragmentPresenter.tryAutoLogin(localDecode);
 		}
 		// 实名认证结束
-		else if (requestCode == 14543) {
+		else if (requestCode == PelneraConstMap.cUserRealNameActivityCode) {
 			// Auto login is retried only when real-name authentication reports completion.
 			// Otherwise nothing happens and the user stays on this screen.
 			if (data != null
@@ -650,7 +651,7 @@ public class PelneraCNLoginMainFragment extends BaseLoginFragment {
 			}
 		}
 		// 申请PPGAME结束
-		else if (requestCode == 14542) {
+		else if (requestCode == PelneraConstMap.cUserPPGameActivityCode) {
 			// ignorePPGame is true only after the user chose to skip binding, and only then is
 			// auto login retried. Any other result resets the flag to false.
 			if (data != null

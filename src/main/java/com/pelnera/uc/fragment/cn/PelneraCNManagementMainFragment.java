@@ -19,6 +19,7 @@ import com.pelnera.uc.activity.UserCenterBindPPGameActivity;
 import com.pelnera.uc.activity.UserCenterChangePasswordActivity;
 import com.pelnera.uc.activity.UserCenterRealNameAuthenActivity;
 import com.pelnera.uc.activity.UserDeleteACActivity;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.intenal.BaseUserCenter;
@@ -278,7 +279,7 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 						UserDeleteACActivity.class);
 				// This request code, 14542 at the PPGame bind and 14543 at real-name must stay
 				// equal to the values checked in onActivityResult.
-				getActivity().startActivityForResult(intent, 14541);
+				getActivity().startActivityForResult(intent, PelneraConstMap.cUserDeleteActivityCode);
 
 			}
 		});
@@ -553,7 +554,7 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 		intent.putExtra("from", "set");
 		// Started from the fragment itself, with the same "UserModel" and "from" extras used by
 		// the other account activities.
-		startActivityForResult(intent, 14543);
+		startActivityForResult(intent, PelneraConstMap.cUserRealNameActivityCode);
 
 	}
 
@@ -570,7 +571,7 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 						UserCenterBindPPGameActivity.class);
 				intent.putExtra("UserModel", user);
 				intent.putExtra("from", "set");
-				getActivity().startActivityForResult(intent, 14542);
+				getActivity().startActivityForResult(intent, PelneraConstMap.cUserPPGameActivityCode);
 
 			}
 		});
@@ -712,11 +713,11 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Any result for the real-name request closes the activity, including a cancel or a null
 		// data intent.
-		if (requestCode == 14543) {
+		if (requestCode == PelneraConstMap.cUserRealNameActivityCode) {
 			onActionFinish();
 			closeActivity();
 
-		} else if (requestCode == 14542) {
+		} else if (requestCode == PelneraConstMap.cUserPPGameActivityCode) {
 			// A null intent or a missing or false BindPPGameSuccess extra leaves the screen as it
 			// is.
 			if (data != null && data.getBooleanExtra(
@@ -736,7 +737,7 @@ public class PelneraCNManagementMainFragment extends BaseUserCenterFragment {
 				getActivity().finish();
 			}
 
-		} else if (requestCode == 14541) {
+		} else if (requestCode == PelneraConstMap.cUserDeleteActivityCode) {
 			/**
 			 * 删除帐号返回
 			 */

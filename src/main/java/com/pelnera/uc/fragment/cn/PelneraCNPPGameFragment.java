@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.action.PelneRaTrackingDataAction;
 import com.pelnera.uc.core.model.DigitalAccountInfo;
@@ -315,7 +316,7 @@ public class PelneraCNPPGameFragment extends BaseUserCenterFragment{
         intent.putExtra("BindPPGameSuccess", isBind);
         // The result must be set before finish() so the caller receives it; the two extra keys and
         // this result code are what the caller reads.
-        getActivity().setResult(14542, intent);
+        getActivity().setResult(PelneraConstMap.cUserPPGameActivityCode, intent);
         getActivity().finish();
     }
 

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lohanry.android.framework.tools.Logger;
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LoginType;
 import com.pelnera.uc.core.intenal.BaseUserCenter;
@@ -374,7 +375,7 @@ public class PelneraCNRealNameFragment extends BaseUserCenterFragment {
 	public void closeActivity(boolean isRealNameComplete) {
 		Intent realNameIntent = new Intent();
 		realNameIntent.putExtra("IsRealNameComplete", isRealNameComplete);
-		getActivity().setResult(14543,realNameIntent);
+		getActivity().setResult(PelneraConstMap.cUserRealNameActivityCode,realNameIntent);
 		getActivity().finish();
 	}
 

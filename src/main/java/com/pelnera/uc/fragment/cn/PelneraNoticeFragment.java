@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tortavio.uc.R;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.service.PelneRaNoticeAndBaseConfigService;
 import com.pelnera.uc.core.util.DialogFactory;
 import com.pelnera.uc.core.util.UtilTools;
@@ -257,7 +258,7 @@ public class PelneraNoticeFragment extends BaseUserCenterFragment {
     Intent intent = new Intent();
     intent.putExtra("IsCheckNoticeFinish", isCheckNoticeFinish);
     // The result must be set before finish for the caller to receive the flag.
-    getActivity().setResult(14544, intent);
+    getActivity().setResult(PelneraConstMap.cUserNoticeActivityCode, intent);
     
     getActivity().finish();
   }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tortavio.uc.R;
 import com.pelnera.uc.activity.UserCenterManagerActivity;
+import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LoginType;
 import com.pelnera.uc.core.model.UserModel;
@@ -150,7 +151,7 @@ public class PelneraPreventionFragment extends BaseUserCenterFragment
     Intent intent = new Intent();
     intent.putExtra("IsRealNameComplete", IsRealNameComplete);
     // The result is set before finish so the caller receives IsRealNameComplete.
-    getActivity().setResult(14543, intent);
+    getActivity().setResult(PelneraConstMap.cUserRealNameActivityCode, intent);
     
     getActivity().finish();
   }
