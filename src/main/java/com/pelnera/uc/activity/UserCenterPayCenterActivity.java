@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.lohanry.android.framework.tools.Logger;
 import com.tortavio.uc.R;
-import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.PelneraFragmentManager;
 import com.pelnera.uc.core.PelneraUserCenter;
 import com.pelnera.uc.core.enumItem.LanguageType;
@@ -119,7 +118,7 @@ public class UserCenterPayCenterActivity extends BaseUserCenterActivity {
 
                 // The failure is reported before finish, so the callback runs while the activity
                 // still exists.
-                callPayFailure(PelneraConstMap.cnPayFailedCancel);
+                callPayFailure(110);
 
                 closeActivity();
             }

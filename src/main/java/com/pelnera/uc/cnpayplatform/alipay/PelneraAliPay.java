@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.pelnera.uc.cnpayplatform.CnPlatformPaycenter;
-import com.pelnera.uc.core.PelneraConstMap;
 import com.pelnera.uc.core.model.ItemPriceInfo;
 import com.pelnera.uc.listener.PelneraPayCenterListener;
 
@@ -48,7 +47,7 @@ public class PelneraAliPay {
                     } else {
                         // 其他状态值则为支付失败
                         if (mPayListener != null) {
-                            mPayListener.onPayWithProductID(PelneraConstMap.cnPayFailedAliPay, null);
+                            mPayListener.onPayWithProductID(114, null);
                         }
                     }
                     break;
@@ -65,7 +64,7 @@ public class PelneraAliPay {
                     } else {
                         // 其他状态值则为授权失败
                         if (mPayListener != null) {
-                            mPayListener.onPayWithProductID(PelneraConstMap.cnPayFailedAliPayAuthen, null);
+                            mPayListener.onPayWithProductID(115, null);
                         }
                     }
                     break;
