@@ -85,7 +85,7 @@ public class AliPayAction extends BaseHttpAction
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry)
     {
-        mPayParamsBean = (AliPayBean) UserModelService.HandlerBaseResultBean(response, AliPayBean.class);
+        mPayParamsBean = UserModelService.HandlerBaseResultBean(response, AliPayBean.class);
 
         String errorCode = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
         if (mPayParamsBean != null && StringCheckUtil.isNullOrEmpty(mPayParamsBean.getErrorCode()) && !StringCheckUtil.isNullOrEmpty(mPayParamsBean.alipay_url))

@@ -87,7 +87,7 @@ public class AliQrPayAction extends BaseHttpAction
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry)
     {
-        mPayParamsBean = (AliQrPayBean) UserModelService.HandlerBaseResultBean(response, AliQrPayBean.class);
+        mPayParamsBean = UserModelService.HandlerBaseResultBean(response, AliQrPayBean.class);
 
         String errorCode = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
         if (mPayParamsBean != null && StringCheckUtil.isNullOrEmpty(mPayParamsBean.getErrorCode()) && !StringCheckUtil.isNullOrEmpty(mPayParamsBean.alipay_url))

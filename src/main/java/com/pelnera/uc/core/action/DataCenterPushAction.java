@@ -77,7 +77,7 @@ public class DataCenterPushAction extends BaseHttpAction {
      */
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry) {
-        eventBean = (TrackEventBean) UserModelService.HandlerBaseResultBean(response, TrackEventBean.class);
+        eventBean = UserModelService.HandlerBaseResultBean(response, TrackEventBean.class);
 
         if (eventBean != null && !StringCheckUtil.isNullOrEmpty(eventBean.status)) {
 

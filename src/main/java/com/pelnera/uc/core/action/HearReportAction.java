@@ -71,7 +71,7 @@ public class HearReportAction extends BaseHttpAction {
      */
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry) {
-        mHeartBean = (AntiResultBean) UserModelService.HandlerBaseResultBean(response, AntiResultBean.class);
+        mHeartBean = UserModelService.HandlerBaseResultBean(response, AntiResultBean.class);
 
         if (mHeartBean != null && mHeartBean.getCode() >= 0) {
             onSuccess();

@@ -49,7 +49,7 @@ public class WeixinPayAction extends BaseHttpAction {
 
     @Override
     public boolean onResponse(Call call, Response response, boolean isLastRequest) {
-        mPayParamsBean = (WeixinPayBean) UserModelService.HandlerBaseResultBean(response, WeixinPayBean.class);
+        mPayParamsBean = UserModelService.HandlerBaseResultBean(response, WeixinPayBean.class);
         // The default "0" makes a missing bean count as an error.
         String error = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
         // Success needs an empty error code and a non-empty sign. A response with no error but no

@@ -53,7 +53,7 @@ public class WeixinQrPayAction extends BaseHttpAction {
 
     @Override
     public boolean onResponse(Call call, Response response, boolean isLastRequest) {
-        mPayParamsBean = (WeixinQrPayBean) UserModelService.HandlerBaseResultBean(response, WeixinQrPayBean.class);
+        mPayParamsBean = UserModelService.HandlerBaseResultBean(response, WeixinQrPayBean.class);
         // The default "0" makes a missing bean count as an error.
         String error = mPayParamsBean != null ? mPayParamsBean.getErrorCode() : "0";
 

@@ -36,7 +36,7 @@ public class UserAgreementService {
 
     public boolean HandleUserAgreementResult(Response response) {
         mCurrentUserAgreementModel.clear();
-        UserAgreementBean userAgreementBean = (UserAgreementBean) ResponseService.getResponseResult(response, UserAgreementBean.class);
+        UserAgreementBean userAgreementBean = ResponseService.getResponseResult(response, UserAgreementBean.class);
         if (userAgreementBean.getErrorCode().isEmpty()) {
             String[] temp = userAgreementBean.user_protocol.split(",");
             for (String t : temp) {

@@ -59,7 +59,7 @@ public class UserModelService {
      * produced. Any failure resets isThirdBindPhoneOrEmail to false.
      */
     public static String HandlerAccountInfoResult(UserModel mUserModel, Response response) {
-        AccountInfoBean accountInfoBean = (AccountInfoBean) HandlerBaseResultBean(response, AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = HandlerBaseResultBean(response, AccountInfoBean.class);
         if (accountInfoBean != null && accountInfoBean.getErrorCode().equals("")) {
             if (StringCheckUtil.isNullOrEmpty(accountInfoBean.account)) {
                 mUserModel.isThirdBindPhoneOrEmail = false;
@@ -180,8 +180,7 @@ public class UserModelService {
      * Returns the parsed base bean, or whatever ResponseService returns when parsing yields none.
      */
     public static BaseResultBean HandlerReturnBaseResultBean(Response response) {
-        BaseResultBean baseResultBean = HandlerBaseResultBean(response, BaseResultBean.class);
-        return baseResultBean;
+        return HandlerBaseResultBean(response, BaseResultBean.class);
     }
 
     /**
@@ -609,7 +608,7 @@ public class UserModelService {
     }
 
     public static String HandlerCNRealNameResult(UserModel mUserModel, Response response) {
-        RealNameBean realNameBean = (RealNameBean) HandlerBaseResultBean(response, RealNameBean.class);
+        RealNameBean realNameBean = HandlerBaseResultBean(response, RealNameBean.class);
         if (realNameBean != null && realNameBean.getErrorCode().equals("")) {
             // is_real is forced to 1 on success, regardless of what the bean carries.
             mUserModel.setIsAdult(realNameBean.is_adult);
@@ -621,7 +620,7 @@ public class UserModelService {
     }
 
     public static String HandlerCNAccountInfoResult(UserModel mUserModel, Response response) {
-        AccountInfoBean accountInfoBean = (AccountInfoBean) HandlerBaseResultBean(response, AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = HandlerBaseResultBean(response, AccountInfoBean.class);
         // Empty error code means success. Any other code, or no bean, clears
         // isThirdBindPhoneOrEmail but leaves tokens and login type as they were.
         if (accountInfoBean != null && accountInfoBean.getErrorCode().equals("")) {
@@ -685,7 +684,7 @@ public class UserModelService {
     public static String HandlerCNBindPPGameResult(UserModel mUserModel, Response response) {
         // The bind result is read as AccountInfoBean and, on success, switches the session to
         // PELNERA login.
-        AccountInfoBean accountInfoBean = (AccountInfoBean) HandlerBaseResultBean(response, AccountInfoBean.class);
+        AccountInfoBean accountInfoBean = HandlerBaseResultBean(response, AccountInfoBean.class);
         if (accountInfoBean != null && accountInfoBean.getErrorCode().equals("")) {
             // A success without open_id leaves the model untouched, and isThirdBindPhoneOrEmail
             // keeps its earlier value.
