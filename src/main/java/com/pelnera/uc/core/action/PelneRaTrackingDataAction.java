@@ -49,24 +49,24 @@ public class PelneRaTrackingDataAction extends BaseHttpAction {
         push(DataCenterService.getInstance().getGameCenterLoginParams(accessToken, guestToken));
     }
 
-    public void userLoginPlatform(String userName, String token, String Email,String pID,String userID,String appID) {
-        push(DataCenterService.getInstance().getUserLoginParamsPlatform(userName,token,Email,pID,userID,appID));
+    public void userLoginPlatform(String openId, String uuid, String platform,String serverId,String deviceId,String token) {
+        push(DataCenterService.getInstance().getUserLoginParamsPlatform(openId,uuid,platform,serverId,deviceId,token));
     }
 
-    public void createRole(String serverID, String charName) {
-        push(DataCenterService.getInstance().getCreateRoleParams(serverID, charName));
+    public void createRole(String openId, String uuid) {
+        push(DataCenterService.getInstance().getCreateRoleParams(openId, uuid));
     }
 
-    public void bind(String playerID, String serverID) {
-        push(DataCenterService.getInstance().getBindPPGameParams(playerID, serverID));
+    public void bind(String openId, String uuid) {
+        push(DataCenterService.getInstance().getBindPPGameParams(openId, uuid));
     }
 
-    public void purchase(String arrear, String orderID, String userID, String payFlow, String moneyType, String money) {
-        push(DataCenterService.getInstance().getPurchaseParams(arrear, orderID, userID, payFlow, moneyType, money));
+    public void purchase(String openId, String orderId, String userId, String uuid, String price, String ad) {
+        push(DataCenterService.getInstance().getPurchaseParams(openId, orderId, userId, uuid, price, ad));
     }
 
-    public void trackEvent(String proType, String amount, String businessUUID) {
-        push(DataCenterService.getInstance().getEventParams(proType, amount, businessUUID));
+    public void trackEvent(String openId, String uuid, String event) {
+        push(DataCenterService.getInstance().getEventParams(openId, uuid, event));
     }
 
     /**
