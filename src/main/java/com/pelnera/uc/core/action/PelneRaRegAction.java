@@ -31,9 +31,9 @@ public class PelneRaRegAction extends BaseUserModelAction implements AndroidRefe
     }
 
     // 国内版
-    public void regCN(UserModel model, String tag) {
+    public void regCN(UserModel model, String passwdEncrypt) {
         this.onBegin(model);
-        mPelneraPelneRaRegRequest.setJsonData(UserModelService.getPelneraCNEmailRegJsonData(model,tag));
+        mPelneraPelneRaRegRequest.setJsonData(UserModelService.getPelneraCNEmailRegJsonData(model,passwdEncrypt));
         requestHttp(mPelneraPelneRaRegRequest);
     }
 

@@ -40,10 +40,10 @@ public class ResetPasswordAction extends BaseUserModelAction implements AndroidR
     }
 
     // 忘记密码，国内版
-    public void forgetPasswordCNEmail(UserModel mUserModel, String email, int languageCode) {
+    public void forgetPasswordCNEmail(UserModel mUserModel, String passwdEncrypt, int keyX) {
         this.onBegin(mUserModel);
         this.mUserModel = mUserModel;
-        request.setJsonData(UserModelService.getUserResetCNEmailPasswordJsonData(mUserModel, email, languageCode));
+        request.setJsonData(UserModelService.getUserResetCNEmailPasswordJsonData(mUserModel, passwdEncrypt, keyX));
         requestHttp(request);
     }
 

@@ -25,14 +25,14 @@ public class PelneRaBindPPGameOpenIdAction extends BaseUserModelAction implement
      * userModel is handed to onBegin before the request is sent. The callbacks read it back
      * through getUserModel.
      */
-    public void submit(String ppGameId, String openId, UserModel userModel) {
+    public void submit(String account, String passwd, UserModel userModel) {
         onBegin(userModel);
         if (null == mPelneRaBindPPGameOpenIdRequest) {
             mPelneRaBindPPGameOpenIdRequest = new PelneRaBindPPGameOpenIdRequest();
         }
 
-        mPelneRaBindPPGameOpenIdRequest.setJsonData(UserModelService.getCNPelneraBindPPGameOpenIdJsonData(ppGameId,
-                openId, userModel));
+        mPelneRaBindPPGameOpenIdRequest.setJsonData(UserModelService.getCNPelneraBindPPGameOpenIdJsonData(account,
+                passwd, userModel));
         requestHttp(mPelneRaBindPPGameOpenIdRequest);
     }
 

@@ -22,15 +22,15 @@ public class PelneRaCNGetVerfyCodeAction extends BaseUserModelAction implements 
     }
 
     /**
-     * flag and verifyType go unchanged into the request JSON together with userModel.
+     * type and x go unchanged into the request JSON together with userModel.
      */
-    public void action(UserModel userModel, int flag, int verifyType) {
+    public void action(UserModel userModel, int type, int x) {
         onBegin(userModel);
         if (null == mPelneraGetVerfyCodeRequest) {
             mPelneraGetVerfyCodeRequest = new PelneraGetVerfyCodeRequest();
         }
 
-        mPelneraGetVerfyCodeRequest.setJsonData(UserModelService.getCNPelneraVerfyCodeJsonData(userModel, flag, verifyType));
+        mPelneraGetVerfyCodeRequest.setJsonData(UserModelService.getCNPelneraVerfyCodeJsonData(userModel, type, x));
         requestHttp(mPelneraGetVerfyCodeRequest);
     }
 

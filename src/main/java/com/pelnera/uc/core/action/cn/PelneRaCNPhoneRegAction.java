@@ -21,15 +21,15 @@ public class PelneRaCNPhoneRegAction extends BaseUserModelAction implements Andr
     }
 
     /**
-     * code goes together with userModel into the registration JSON.
+     * passwdEncrypt goes together with userModel into the registration JSON.
      */
-    public void reg(UserModel userModel,String code) {
+    public void reg(UserModel userModel,String passwdEncrypt) {
         onBegin(userModel);
         if (null == mPelneRaCNRegRequest) {
             mPelneRaCNRegRequest = new PelneRaCNPhoneRegRequest();
         }
 
-        mPelneRaCNRegRequest.setJsonData(UserModelService.getCNPelneraAccountRegJsonData(userModel,code));
+        mPelneRaCNRegRequest.setJsonData(UserModelService.getCNPelneraAccountRegJsonData(userModel,passwdEncrypt));
         requestHttp(mPelneRaCNRegRequest);
     }
 

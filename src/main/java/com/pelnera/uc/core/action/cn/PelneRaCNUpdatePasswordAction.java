@@ -23,16 +23,16 @@ public class PelneRaCNUpdatePasswordAction extends BaseUserModelAction implement
     }
 
     /**
-     * code goes together with userModel into the request JSON, and the model is handed to onBegin
+     * passwdEncrypt goes together with userModel into the request JSON, and the model is handed to onBegin
      * first.
      */
-    public void updatePassword(UserModel userModel,String code) {
+    public void updatePassword(UserModel userModel,String passwdEncrypt) {
         onBegin(userModel);
         if(mPelneraCNUpdatepasswordRequest == null) {
             mPelneraCNUpdatepasswordRequest = new PelneRaCNUpdatepasswordRequest();
         }
 
-        mPelneraCNUpdatepasswordRequest.setJsonData(UserModelService.getCNPelneraUpdatePasswordJsonData(userModel,code));
+        mPelneraCNUpdatepasswordRequest.setJsonData(UserModelService.getCNPelneraUpdatePasswordJsonData(userModel,passwdEncrypt));
         requestHttp(mPelneraCNUpdatepasswordRequest);
     }
 

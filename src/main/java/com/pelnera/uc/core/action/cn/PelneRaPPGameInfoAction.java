@@ -22,16 +22,16 @@ public class PelneRaPPGameInfoAction extends BaseUserModelAction implements Andr
     }
 
     /**
-     * userModel only goes to onBegin and the callbacks. The request JSON uses ppGameId and openId
+     * userModel only goes to onBegin and the callbacks. The request JSON uses account and passwd
      * alone.
      */
-    public void submit(String ppGameId,String openId,UserModel userModel) {
+    public void submit(String account,String passwd,UserModel userModel) {
         onBegin(userModel);
         if (null == mPelneRaPPGameInfoRequest) {
             mPelneRaPPGameInfoRequest = new PelneRaPPGameInfoRequest();
         }
 
-        mPelneRaPPGameInfoRequest.setJsonData(UserModelService.getCNPelneraPPGameInfoJsonData(ppGameId,openId));
+        mPelneRaPPGameInfoRequest.setJsonData(UserModelService.getCNPelneraPPGameInfoJsonData(account,passwd));
         requestHttp(mPelneRaPPGameInfoRequest);
     }
 
