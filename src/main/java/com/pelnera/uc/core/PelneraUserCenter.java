@@ -300,13 +300,13 @@ public class PelneraUserCenter extends BaseUserCenter {
     }
 
     @Override
-    public void payWithProductID(Activity activity, String strProductId, String strCustomInfo, String callbackUrl, String priceUrl, String strOtherInfo) {
+    public void payWithProductID(Activity activity, String strProductId, String strCustomInfo, String mark, String price, String strOtherInfo) {
         LanguageType languageType = PelneraUserCenter.getInstance().getLanguageType();
-        PayInfoModel mPayInfoModel = new PayInfoModel(strProductId, strCustomInfo, callbackUrl);
+        PayInfoModel mPayInfoModel = new PayInfoModel(strProductId, strCustomInfo, mark);
         Logger.error("strProductId:" + strProductId);
         if (languageType == LanguageType.CN) {
             mPayInfoModel.setName(strOtherInfo);
-            mPayInfoModel.setMoney(priceUrl);
+            mPayInfoModel.setMoney(price);
             mPayInfoModel.setMonetary_unit("CNY");
             Intent intent = new Intent(activity, UserCenterPayCenterActivity.class);
             Bundle bundle = new Bundle();
@@ -355,13 +355,13 @@ public class PelneraUserCenter extends BaseUserCenter {
 
     /**
      * @param str
-     * @param orderBy
+     * @param separator
      * @return 指定字符分割后的数组
      */
-    public List<String> getItemList(String str, String orderBy) {
-        // split takes a regular expression, so characters such as "|" or "." in orderBy need
+    public List<String> getItemList(String str, String separator) {
+        // split takes a regular expression, so characters such as "|" or "." in separator need
         // escaping. Trailing empty pieces are dropped: "a,b,," split by "," gives [a, b].
-        String[] listArray = str.split(orderBy);
+        String[] listArray = str.split(separator);
         List<String> list = new ArrayList<>();
         Collections.addAll(list, listArray);
         return list;

@@ -28,7 +28,7 @@ public abstract class BaseUserCenter {
 
     public abstract void SaveUserModel(UserModel userModel);
 
-    public abstract void payWithProductID(Activity activity, String strProductId, String strCustomInfo, String callbackUrl, String priceUrl, String strOtherInfo);
+    public abstract void payWithProductID(Activity activity, String strProductId, String strCustomInfo, String mark, String price, String strOtherInfo);
 
     public abstract void setUserCenterCallback(OnUserCenterStateChange callback);
 
