@@ -40,7 +40,7 @@ public class AntiAddictionService {
     private static AntiAddictionService mAntiService;
     private static final Gson GSON = new Gson();
     private static PreventionTimer preventionTimer = null;
-    private static PreventionTimerTask preventionTimerTask2 = null;
+    private static PreventionTimerTask preventionTimerTask = null;
     /**
      * Created at class load with the no-arg constructor, so it binds to the Looper of the thread
      * that first loads this class. That thread must have a Looper.
@@ -77,8 +77,8 @@ public class AntiAddictionService {
      * 初始定时器,反沉迷心跳包和登录时间计数
      */
     public void InitPreventionTimer(){
-        preventionTimerTask2 = new PreventionTimerTask();
-        preventionTimer = new PreventionTimer(HEARTBEAT_TIME,preventionTimerTask2);
+        preventionTimerTask = new PreventionTimerTask();
+        preventionTimer = new PreventionTimer(HEARTBEAT_TIME,preventionTimerTask);
     }
 
     public void SendMessage(){
@@ -145,9 +145,9 @@ public class AntiAddictionService {
             preventionTimer.stop();
             preventionTimer = null;
         }
-        if(preventionTimerTask2 != null){
-            preventionTimerTask2.cancel();
-            preventionTimerTask2 = null;
+        if(preventionTimerTask != null){
+            preventionTimerTask.cancel();
+            preventionTimerTask = null;
         }
     }
 

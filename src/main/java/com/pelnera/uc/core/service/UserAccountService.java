@@ -40,9 +40,9 @@ public class UserAccountService {
         String accountList = MMKVService.getInstance().GetAccountList();
         if(!StringCheckUtil.isNullOrEmpty(accountList)){
             String[] fileArray=accountList.split(this.SeparatorKey);
-            List<String> accountList2 = new ArrayList<String>(fileArray.length);
-            Collections.addAll(accountList2, fileArray);
-            return accountList2;
+            List<String> accounts = new ArrayList<String>(fileArray.length);
+            Collections.addAll(accounts, fileArray);
+            return accounts;
         }
         return new ArrayList<>();
     }
@@ -56,12 +56,12 @@ public class UserAccountService {
         String accountList = MMKVService.getInstance().GetAccountList();
         if(accountList.contains(account)){
             String[] fileArray=accountList.split(this.SeparatorKey);
-            List<String> accountList2 = new ArrayList<String>(fileArray.length);
-            Collections.addAll(accountList2, fileArray);
-            if(accountList2.contains(account)){
-                accountList2.remove(accountList2.indexOf(account));
-                if(accountList2.size()>0) {
-                    String string = StringUtils.join(accountList2.toArray(), this.SeparatorKey);
+            List<String> accounts = new ArrayList<String>(fileArray.length);
+            Collections.addAll(accounts, fileArray);
+            if(accounts.contains(account)){
+                accounts.remove(accounts.indexOf(account));
+                if(accounts.size()>0) {
+                    String string = StringUtils.join(accounts.toArray(), this.SeparatorKey);
                     MMKVService.getInstance().SaveAccountList(""+string);
                 }else{
                     MMKVService.getInstance().SaveAccountList("");
@@ -81,24 +81,24 @@ public class UserAccountService {
         StringBuilder sb = new StringBuilder();
         if (!StringCheckUtil.isNullOrEmpty(accountList)) {
             String[] fileArray=accountList.split(this.SeparatorKey);
-            List<String> accountList2 = new ArrayList<String>(fileArray.length);
-            Collections.addAll(accountList2, fileArray);
-            boolean findCurrentSameAccount = accountList2.contains(account);
+            List<String> accounts = new ArrayList<String>(fileArray.length);
+            Collections.addAll(accounts, fileArray);
+            boolean findCurrentSameAccount = accounts.contains(account);
             //如果有当前相同账号，则调整该账号的位置为第一位，其他位置后移
             if(findCurrentSameAccount ){
-                accountList2.remove(accountList2.indexOf(account));
-                accountList2.add(0,account);
+                accounts.remove(accounts.indexOf(account));
+                accounts.add(0,account);
             }else {
                 //没有当前相同账号，判断保存的账号列表是否小于设定的数值
-                if (accountList2.size() < this.SAVE_SIZE) {
-                    accountList2.add(0, account);
+                if (accounts.size() < this.SAVE_SIZE) {
+                    accounts.add(0, account);
                 } else {
                     //达到设定数值，则抹去最后一位，然后添加到列表的第一位
-                    accountList2.remove(accountList2.size()-1);
-                    accountList2.add(0, account);
+                    accounts.remove(accounts.size()-1);
+                    accounts.add(0, account);
                 }
             }
-            sb.append(StringUtils.join(accountList2.toArray(), this.SeparatorKey));
+            sb.append(StringUtils.join(accounts.toArray(), this.SeparatorKey));
         } else {
             sb.append(account);
         }
