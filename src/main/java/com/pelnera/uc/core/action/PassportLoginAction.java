@@ -34,16 +34,16 @@ public class PassportLoginAction extends BaseThirdLoginAction {
     private Fragment mFragment;
     private UserLoginBaseResultBean resultBean = null;
 
-    private void setFragment(Fragment f) {
-        mFragment = f;
+    private void setFragment(Fragment fragment) {
+        mFragment = fragment;
     }
 
     public Fragment getFragment() {
         return mFragment;
     }
 
-    public void setPlatformLoginPolicy(PlatformLoginPolicy t) {
-        mPlatformLoginPolicy = t;
+    public void setPlatformLoginPolicy(PlatformLoginPolicy platformLoginPolicy) {
+        mPlatformLoginPolicy = platformLoginPolicy;
     }
 
 
@@ -71,13 +71,13 @@ public class PassportLoginAction extends BaseThirdLoginAction {
      * platform.
      */
     @Override
-    public void login(Fragment f, UserModel model) {
+    public void login(Fragment fragment, UserModel model) {
         this.onBegin(model);
         mUserModel = model;
         // The login type is stored on the model before any branch runs, so the request builders
         // and result handlers see the current type.
         mUserModel.setCurrentLoginType(mPlatformLoginPolicy.getLoginType());
-        setFragment(f);
+        setFragment(fragment);
         if (PelneraUserCenter.getInstance().getLanguageType() == LanguageType.CN) {
             if (mPlatformLoginPolicy.getLoginType() == LoginType.GUEST) {
                 Logger.error("JsonBodyRequest", "getGuestName:" + mUserModel.getGuestName());

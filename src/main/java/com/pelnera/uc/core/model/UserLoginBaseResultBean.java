@@ -92,8 +92,8 @@ public class UserLoginBaseResultBean extends BaseResultBean {
     /**
      * setPI and getPI wrap the public pi field, so both paths reach the same value.
      */
-    public void setPI(String in){
-        this.pi = in;
+    public void setPI(String pi){
+        this.pi = pi;
     }
 
     public String getPI() {

@@ -154,8 +154,8 @@ public class UserModel implements Serializable{
         this.is_real = is_real;
     }
 
-    public void setHasBindPPGame(int in) {
-        this.hasBindPPGame = in;
+    public void setHasBindPPGame(int hasBindPPGame) {
+        this.hasBindPPGame = hasBindPPGame;
     }
 
     public int getHasBindPPGame() {
@@ -170,8 +170,8 @@ public class UserModel implements Serializable{
         this.guest_token = guest_token;
     }
 
-    public void setPI(String in) {
-        this.pi = in;
+    public void setPI(String pi) {
+        this.pi = pi;
     }
 
     public String getPI() {

@@ -84,9 +84,9 @@ public class MMKVService {
                     if (name.isEmpty()) {
                         name = field.getName();
                     }
-                    Object obj = getValue(userKV, name, field.getGenericType());
-                    if (obj != null) {
-                        field.set(loadObject, obj);
+                    Object value = getValue(userKV, name, field.getGenericType());
+                    if (value != null) {
+                        field.set(loadObject, value);
                     }
                 } catch (Exception e) {
                     // A failure on one field is printed and the remaining fields are still loaded.
@@ -242,11 +242,11 @@ public class MMKVService {
     public  void checkNeedLoadPreferences(Context context, MMKV mmkv, String sp_name, String key) {
         Logger.info("MMKV","sp_name:" +  sp_name + ", key:" + key);
         try {
-            MMKV Ekv = mmkv;
-            if (Ekv == null) {
-                Ekv = MMKV.mmkvWithID(sp_name, MMKV.MULTI_PROCESS_MODE);
+            MMKV kv = mmkv;
+            if (kv == null) {
+                kv = MMKV.mmkvWithID(sp_name, MMKV.MULTI_PROCESS_MODE);
             }
-            if (StringCheckUtil.isNullOrEmpty(Ekv.getString(key,null))) {
+            if (StringCheckUtil.isNullOrEmpty(kv.getString(key,null))) {
                 Logger.info("MMKV","mmkv key null");
                 SharedPreferences p = context.getSharedPreferences(sp_name, Context.MODE_PRIVATE);
                 if (!StringCheckUtil.isNullOrEmpty(p.getString(key, null))) {
@@ -254,7 +254,7 @@ public class MMKVService {
                     // Import must run before clear, or the data would be dropped. The whole file
                     // is imported, not just key. commit clears it synchronously, so the next start
                     // finds no value and skips the import.
-                    Ekv.importFromSharedPreferences(p);
+                    kv.importFromSharedPreferences(p);
                     p.edit().clear().commit();
                 }
                 else {

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import okhttp3.Response;
 
 public class UserAgreementService {
-    private static UserAgreementService sUserModelService;
+    private static UserAgreementService sUserAgreementService;
     private static final String USER_AGREEMENT_FILE_NAME = "User_Agreement";
     private LinkedList<UserAgreementModel> mCurrentUserAgreementModel = new LinkedList<>();
     private ArrayList<String> mConfirmUserAgreementModel = new ArrayList<>();
@@ -29,19 +29,19 @@ public class UserAgreementService {
     public static boolean isOpen = true;
 
     public static UserAgreementService getInstance() {
-        if (sUserModelService == null)
-            sUserModelService = new UserAgreementService();
-        return sUserModelService;
+        if (sUserAgreementService == null)
+            sUserAgreementService = new UserAgreementService();
+        return sUserAgreementService;
     }
 
     public boolean HandleUserAgreementResult(Response response) {
         mCurrentUserAgreementModel.clear();
         UserAgreementBean userAgreementBean = ResponseService.getResponseResult(response, UserAgreementBean.class);
         if (userAgreementBean.getErrorCode().isEmpty()) {
-            String[] temp = userAgreementBean.user_protocol.split(",");
-            for (String t : temp) {
+            String[] urls = userAgreementBean.user_protocol.split(",");
+            for (String url : urls) {
                 UserAgreementModel userAgreementModel = new UserAgreementModel(null);
-                userAgreementModel.setUrl(t);
+                userAgreementModel.setUrl(url);
                 mCurrentUserAgreementModel.add(userAgreementModel);
             }
             return true;
