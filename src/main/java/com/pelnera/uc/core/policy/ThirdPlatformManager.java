@@ -205,7 +205,7 @@ public class ThirdPlatformManager {
     }
 
     public interface Callback<T> {
-        public void onCallBack(T o);
+        public void onCallBack(T result);
     }
 
 }

@@ -61,8 +61,8 @@ public class UserAccountService {
             if(accounts.contains(account)){
                 accounts.remove(accounts.indexOf(account));
                 if(accounts.size()>0) {
-                    String string = StringUtils.join(accounts.toArray(), this.SeparatorKey);
-                    MMKVService.getInstance().SaveAccountList(""+string);
+                    String joined = StringUtils.join(accounts.toArray(), this.SeparatorKey);
+                    MMKVService.getInstance().SaveAccountList(""+joined);
                 }else{
                     MMKVService.getInstance().SaveAccountList("");
                 }
