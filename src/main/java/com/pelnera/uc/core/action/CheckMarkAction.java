@@ -67,7 +67,7 @@ public class CheckMarkAction extends BaseHttpAction
     @Override
     public boolean onResponse(Call call, Response response, boolean canRetry)
     {
-        CheckMarkBean checkMarkBean = UserModelService.HandlerBaseResultBean(response, CheckMarkBean.class);
+        CheckMarkBean checkMarkBean = (CheckMarkBean) UserModelService.HandlerBaseResultBean(response, CheckMarkBean.class);
 
         String errorCode = checkMarkBean != null ? checkMarkBean.getErrorCode() : "0";
         if (errorCode.isEmpty())

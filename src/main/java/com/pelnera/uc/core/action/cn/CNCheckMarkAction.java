@@ -37,13 +37,13 @@ public class CNCheckMarkAction extends BaseHttpAction {
     /**
      * 校验订单在服务器上的状态
      */
-    public void checkMark(String mark, String token, String money, String type) {
+    public void checkMark(String orderId, String receipt, String transactionId, String bundleId) {
         onBegin();
         if (null == mCheckMarkRequest) {
             mCheckMarkRequest = new CNCheckMarkRequest();
         }
 
-        mCheckMarkRequest.setJsonData(UserModelService.getCNCheckMarkJsonData(mark, token, money, type));
+        mCheckMarkRequest.setJsonData(UserModelService.getCNCheckMarkJsonData(orderId, receipt, transactionId, bundleId));
         requestHttp(mCheckMarkRequest);
     }
 
